@@ -1,0 +1,7 @@
+package com.zaltatra.booknie.myapp798.event;
+
+/**
+ * 需要登陆
+ */
+public class NeedLoginEvent {
+}
