@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
@@ -599,7 +599,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
         NetService.getDataFromNet(true, "chat/blog/buy", BuyBlogModel.class, new NetService.OnRequestCallback<BuyBlogModel>() {
             @Override
             public void onSuccess(BuyBlogModel buyBlogModel) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     isBuyComplete = true;
                     getDynamicDetailFromNet();
                     getGiveGiftFromNet();
@@ -612,7 +612,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(msg);
                     dismissLoadingPop();
                 });
@@ -631,7 +631,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
         NetService.getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel getVideoModel) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     if (getVideoModel.getData().getData() == null) {
                         LookLinkTipPop pop = new LookLinkTipPop(proAct);
@@ -649,7 +649,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(msg);
                 });
@@ -669,7 +669,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
         NetService.getDataFromNet(true, "chat/blog/buy", BuyBlogModel.class, new NetService.OnRequestCallback<BuyBlogModel>() {
             @Override
             public void onSuccess(BuyBlogModel buyBlogModel) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     UserModelCotrol.getUserModel().getData().setGold(buyBlogModel.getData().getGold());
                     EventBus.getDefault().post(new OnVipSuccessMineEvent());
@@ -681,7 +681,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(msg);
                     dismissLoadingPop();
                 });
@@ -771,7 +771,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
                 params, new NetCallBack() {
             @Override
             public void onComplete(String data) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FunsAddStateModel model = new Gson().fromJson(data, FunsAddStateModel.class);
                     if(model.getCode() == 0) {
                         dismissLoadingPop();
@@ -785,7 +785,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onError(int returnCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                 });
 
@@ -807,7 +807,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
         NetService.OnRequestCallback<GetVideoModel> callback = new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel getVideoModel) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     try {
                         String data = SecurityUtils.ddeDSE(getVideoModel.getData().getPlayurl());
@@ -834,7 +834,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(msg);
                 });
@@ -1108,7 +1108,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
                 MapConvertTools.getParams(params), new NetCallBack() {
             @Override
             public void onComplete(String data) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel model = new Gson().fromJson(data, BaseModel.class);
                     if (model.getCode() == 0) {
                         ToastUtils.showShort("删除成功");
@@ -1123,7 +1123,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onError(int returnCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort("删除失败");
                 });
 

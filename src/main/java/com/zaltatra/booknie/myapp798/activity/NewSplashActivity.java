@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.zaltatra.booknie.R;
@@ -128,7 +128,7 @@ public class NewSplashActivity extends BaseAct {
             jumpMain();
             isClick = false;
         }
-        Utils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             try {
                 GlobalSetting.ClipBoardString = ClipBoardUtil.paste();
             } catch (Exception e) {

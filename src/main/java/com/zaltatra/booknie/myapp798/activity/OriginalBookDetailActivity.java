@@ -313,7 +313,7 @@ public class OriginalBookDetailActivity extends BaseAct implements View.OnClickL
                     id_load.stop();
                     id_load.setVisibility(View.GONE);
                     if(chapterListModel.getCode()==0){
-                        List<ChapterListModel.DataBean> data = chapterListModel.getData();
+                        List<ChapterListModel.Data> data = chapterListModel.getData();
 
                         id_tv_chapter_num.setText(getSpan("章节:  "+data.size()+" 章"));
                         // Replaces the whole list, so a reload after creating a chapter shows the

@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.zaltatra.booknie.R;
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseAct {
         // Android 10 and later give clipboard contents only to the app with input focus, which the
         // window gains after onResume. A failed read is only logged, and jumpMain reads the
         // clipboard again.
-        Utils.runOnUiThreadDelayed(() -> {
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             try {
                 GlobalSetting.ClipBoardString = ClipBoardUtil.paste();
             } catch (Exception e) {

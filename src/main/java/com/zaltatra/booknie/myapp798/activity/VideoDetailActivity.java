@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -466,7 +466,7 @@ public class VideoDetailActivity extends BaseAct {
 
                     @Override
                     public void onFail(String msg) {
-                        Utils.runOnUiThread(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             ToastUtils.showShort(msg);
                         });
                     }
@@ -933,7 +933,7 @@ public class VideoDetailActivity extends BaseAct {
 
                 @Override
                 public void onComplete(String response) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         BaseModel baseModel = new Gson().fromJson(response, BaseModel.class);
                         // Only code 0 counts as deleted. Other codes show the server message or a
                         // default text.
@@ -951,7 +951,7 @@ public class VideoDetailActivity extends BaseAct {
 
                 @Override
                 public void onError(int code, String msg) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         ToastUtils.showShort("删除失败");
                     });
                 }
@@ -1101,7 +1101,7 @@ public class VideoDetailActivity extends BaseAct {
 
                 @Override
                 public void onFail(String msg) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         ToastUtils.showShort(msg);
                         LimitLookVideoPop limitLookVideoPop = new LimitLookVideoPop(proAct);
                         limitLookVideoPop.setOnSureCallback(() -> {

@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -151,7 +151,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
         // Banner rows return before any post views are looked up, because their layout has none of
         // them.
         if (helper.getItemViewType() == -200) {
-            Banner<AdBean, RecyclerView.ViewHolder> banner = helper.getView(R.id.banner);
+            Banner<AdBean, BannerAdapter<AdBean, RecyclerView.ViewHolder>> banner = helper.getView(R.id.banner);
             banner.setIndicator(new CircleIndicator(getContext()));
             ViewGroup.LayoutParams banner_layoutParams = banner.getLayoutParams();
             // Height keeps a 995:350 ratio over the screen width minus 20dp. Multiplying before
@@ -394,7 +394,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
         NetService.getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     if (model.getData().getData() == null) {
                         LookLinkTipPop lookLinkTipPop = new LookLinkTipPop(fragment);
@@ -414,7 +414,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(message);
                 });
@@ -432,7 +432,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
             @Override
             public void onSuccess(BuyBlogModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     // 修改全局变量的金币
                     UserModelCotrol.getUserModel().getData().setGold(model.getData().getGold());
@@ -443,7 +443,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(message);
                     dismissLoadingPop();
                 });
@@ -679,7 +679,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
         new HttpPostUtils(Constant.BaseUrl + "chat/fans/is_fans", param, new NetCallBack() {
             @Override
             public void onComplete(String result) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FunsAddStateModel loadDataModel = new Gson().fromJson(result, FunsAddStateModel.class);
                     if (loadDataModel.getCode() == 0) {
                         dismissLoadingPop();
@@ -695,7 +695,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
             @Override
             public void onError(int errorCode, String error) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
 
                 });
@@ -731,7 +731,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
         NetService.OnRequestCallback callback = new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     try {
                         dismissLoadingPop();
                         String path2 = SecurityUtils.ddeDSE(model.getData().getPlayurl());
@@ -763,7 +763,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(message);
                 });

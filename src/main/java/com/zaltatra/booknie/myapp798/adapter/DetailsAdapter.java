@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -341,7 +341,7 @@ public class DetailsAdapter extends BaseMultiItemQuickAdapter<DetailsMulti, Base
                 public void onComplete(String json) {
                     // Parsing and the UI updates run on the main thread, because the callback
                     // thread is not guaranteed.
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         BaseModel mBaseModel = new Gson().fromJson(json, BaseModel.class);
                         if (mBaseModel.getCode() == 0) {
                             ToastUtils.showShort("删除成功");
@@ -360,7 +360,7 @@ public class DetailsAdapter extends BaseMultiItemQuickAdapter<DetailsMulti, Base
 
                 @Override
                 public void onError(int code, String message) {
-                    Utils.runOnUiThread(() -> ToastUtils.showShort("删除失败"));
+                    ThreadUtils.runOnUiThread(() -> ToastUtils.showShort("删除失败"));
                 }
             });
 

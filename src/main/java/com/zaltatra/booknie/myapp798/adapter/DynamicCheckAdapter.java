@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -235,7 +235,7 @@ public class DynamicCheckAdapter extends BaseQuickAdapter<DynamicBean, BaseViewH
             public void onComplete(String res) {
                 // Parsing and the follow-up request run on the UI thread because they touch the
                 // loading popup.
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FunsAddStateModel funsAddStateModel = new Gson().fromJson(res, FunsAddStateModel.class);
                     if (funsAddStateModel.getCode() == 0) {
                         dismissLoadingPop();
@@ -250,7 +250,7 @@ public class DynamicCheckAdapter extends BaseQuickAdapter<DynamicBean, BaseViewH
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                Utils.runOnUiThread(()->{
+                ThreadUtils.runOnUiThread(()->{
                     dismissLoadingPop();
                 });
             }
@@ -274,7 +274,7 @@ public class DynamicCheckAdapter extends BaseQuickAdapter<DynamicBean, BaseViewH
         NetService.getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel getVideoModel) {
-                Utils.runOnUiThread(()->{
+                ThreadUtils.runOnUiThread(()->{
                     // Any exception, including a non-numeric gold value in parseInt, is only
                     // printed. The popup has already been dismissed at that point.
                     try {
@@ -298,7 +298,7 @@ public class DynamicCheckAdapter extends BaseQuickAdapter<DynamicBean, BaseViewH
 
             @Override
             public void onFail(String errorMsg) {
-                Utils.runOnUiThread(()->{
+                ThreadUtils.runOnUiThread(()->{
                     dismissLoadingPop();
                     ToastUtils.showShort(errorMsg);
                 });

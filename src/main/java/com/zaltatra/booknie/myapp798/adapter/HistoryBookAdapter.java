@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -349,7 +349,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
         NetService.getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     // A null inner data means the contacts are not unlocked yet. The gold value is
                     // the price shown and then sent to the buy call.
@@ -371,7 +371,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(message);
                 });
@@ -391,7 +391,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
         NetService.getDataFromNet(true, "chat/blog/buy", BuyBlogModel.class, new NetService.OnRequestCallback<BuyBlogModel>() {
             @Override
             public void onSuccess(BuyBlogModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
 
                     // The cached user's gold is replaced with the balance the server returns. The
@@ -405,7 +405,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(message);
                     dismissLoadingPop();
                 });
@@ -676,7 +676,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
         HttpPostUtils postUtils = new HttpPostUtils(Constant.BaseUrl + "chat/fans/is_fans", params, new NetCallBack() {
             @Override
             public void onComplete(String result) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FunsAddStateModel model = new Gson().fromJson(result, FunsAddStateModel.class);
                     if (model.getCode() == 0) {
                         dismissLoadingPop();
@@ -692,7 +692,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
 
             @Override
             public void onError(int code, String error) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                 });
             }
@@ -718,7 +718,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
         NetService.OnRequestCallback<GetVideoModel> callback = new NetService.OnRequestCallback<GetVideoModel>() {
             @Override
             public void onSuccess(GetVideoModel model) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     // The popup is dismissed first, so any failure after it is only printed. That
                     // includes decoding the URL or a non-numeric gold in parseInt.
                     try {
@@ -749,7 +749,7 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
 
             @Override
             public void onFail(String message) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     ToastUtils.showShort(message);
                 });

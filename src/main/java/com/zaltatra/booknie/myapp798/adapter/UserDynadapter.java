@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -257,7 +257,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
             NetService.getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new NetService.OnRequestCallback<GetVideoModel>() {
                 @Override
                 public void onSuccess(GetVideoModel data) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         dismissLoadingPop();
                         if (data.getData().getData() == null) {
                             LookLinkTipPop lookLinkTipPop = new LookLinkTipPop(context);
@@ -279,7 +279,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
 
                 @Override
                 public void onFail(String msg) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         dismissLoadingPop();
                         ToastUtils.showShort(msg);
                     });
@@ -296,7 +296,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
         NetService.getDataFromNet(true, "chat/blog/buy", BuyBlogModel.class, new NetService.OnRequestCallback<BuyBlogModel>() {
             @Override
             public void onSuccess(BuyBlogModel data) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                     UserModelCotrol.getUserModel().getData().setGold(data.getData().getGold());
                     EventBus.getDefault().post(new OnVipSuccessMineEvent());
@@ -307,7 +307,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(msg);
                     dismissLoadingPop();
                 });
@@ -499,7 +499,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
         new HttpPostUtils(Constant.BaseUrl + "chat/fans/is_fans", urlData, new NetCallBack() {
             @Override
             public void onComplete(String data) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FunsAddStateModel addModel = new Gson().fromJson(data, FunsAddStateModel.class);
                     if (addModel.getCode() == 0) {
                         dismissLoadingPop();
@@ -514,7 +514,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
 
             @Override
             public void onError(int code, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     dismissLoadingPop();
                 });
             }
@@ -537,7 +537,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
             NetService.OnRequestCallback<GetVideoModel> callback = new NetService.OnRequestCallback<GetVideoModel>() {
                 @Override
                 public void onSuccess(GetVideoModel data) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         try {
                             dismissLoadingPop();
                             String playurl = SecurityUtils.ddeDSE(data.getData().getPlayurl());
@@ -564,7 +564,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
 
                 @Override
                 public void onFail(String msg) {
-                    Utils.runOnUiThread(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         dismissLoadingPop();
                         ToastUtils.showShort(msg);
                     });

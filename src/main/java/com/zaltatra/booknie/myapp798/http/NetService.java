@@ -3,7 +3,7 @@ package com.zaltatra.booknie.myapp798.http;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.zaltatra.booknie.myapp798.UserModelCotrol;
 import com.zaltatra.booknie.myapp798.event.OnUserDataChangeEvent;
@@ -38,7 +38,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/add_blog_love", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel model = new Gson().fromJson(result, BaseModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
@@ -50,7 +50,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("点赞失败");
                 });
             }
@@ -66,7 +66,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + (follow ? "chat/follow/delete_follow" : "chat/follow/insert_follow"), map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel model = new Gson().fromJson(result, BaseModel.class);
                     if (model.getCode() == 0) {
                         EventBus.getDefault().post(new OnUserDataChangeEvent());
@@ -80,7 +80,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -98,13 +98,13 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/init_video_info", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
                         ToastUtils.showShort(TextUtils.isEmpty(model.getMsg()) ? "操作失败" : model.getMsg());
-                        Utils.runOnUiThread(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             callback.onFail(model.getMsg());
                         });
                     }
@@ -113,7 +113,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -130,7 +130,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/follow/select_follow_list", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
@@ -142,7 +142,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -160,7 +160,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blogcollect/query_collect_list", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     CommunityDataModel model = new Gson().fromJson(result, CommunityDataModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
@@ -172,7 +172,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -190,7 +190,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/follow/select_fan_list", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
@@ -202,7 +202,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -219,7 +219,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/query_blog_comment_list", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     CommentListModel model = new Gson().fromJson(result, CommentListModel.class);
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
@@ -231,7 +231,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -251,7 +251,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/insert_comment", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     CommentBean type = new Gson().fromJson(result, CommentBean.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -263,7 +263,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -282,7 +282,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/app/get_user_data", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     UserInfoModel type = new Gson().fromJson(result, UserInfoModel.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -294,7 +294,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -314,7 +314,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/add_comment_love", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel type = new Gson().fromJson(result, BaseModel.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -326,7 +326,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -345,7 +345,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/app/delete_collect", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel type = new Gson().fromJson(result, BaseModel.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -357,7 +357,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -376,7 +376,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/message/query_message_list", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     MessageModel type = new Gson().fromJson(result, MessageModel.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -388,7 +388,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -406,7 +406,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/app/keep_alive", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     try {
                         NewMessageTipModel type = new Gson().fromJson(result, NewMessageTipModel.class);
                         if (type.getCode() == 0) {
@@ -422,7 +422,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -440,7 +440,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + "chat/app/ready_message", map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel type = new Gson().fromJson(result, BaseModel.class);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -452,7 +452,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -481,7 +481,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + url, needToParams ? MapConvertTools.getParams(map) : map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     M type = new Gson().fromJson(result, cls);
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
@@ -493,7 +493,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -519,7 +519,7 @@ public class NetService {
         new HttpPostUtils(Constant.BaseUrl + (release ? "chat/blogcollect/delete_collect" : "chat/blogcollect/insert_collect"), map, new NetCallBack() {
             @Override
             public void onComplete(String result) throws JSONException {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     BaseModel type = new Gson().fromJson(result, BaseModel.class);
                     if (type.getCode() == 0) {
                         ToastUtils.showShort(release ? "取消收藏成功" : "收藏成功");
@@ -537,7 +537,7 @@ public class NetService {
 
             @Override
             public void onError(int requestCode, String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     callback.onFail("操作失败");
                 });
             }
@@ -559,7 +559,7 @@ public class NetService {
                 getDataFromNet(false, "chat/blog/play_sec", GetVideoModel.class, new OnRequestCallback<GetVideoModel>() {
                     @Override
                     public void onSuccess(GetVideoModel model) {
-                        Utils.runOnUiThread(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             try {
                                 callback.onSuccess(model);
                             } catch (Exception e) {
@@ -570,7 +570,7 @@ public class NetService {
 
                     @Override
                     public void onFail(String tip) {
-                        Utils.runOnUiThread(() -> {
+                        ThreadUtils.runOnUiThread(() -> {
                             callback.onFail(tip);
                             ToastUtils.showShort(tip);
                         });

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -132,7 +132,7 @@ public class UpLoadVideoService extends Service {
                                         .getFilename());
                                 uploadDynamic(path);
                             } else {
-                                Utils.runOnUiThread(() -> {
+                                ThreadUtils.runOnUiThread(() -> {
                                     ToastUtils.showLong(realPath+"============="+responseInfo.toString());
                                     EventBus.getDefault().post(new OnVideoUploadEvent(false));
                                     stopSelf();
@@ -144,7 +144,7 @@ public class UpLoadVideoService extends Service {
 
             @Override
             public void onFail() {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EventBus.getDefault().post(new OnVideoUploadEvent(false));
                     stopSelf();
                 });
@@ -274,7 +274,7 @@ public class UpLoadVideoService extends Service {
         NetService.getDataFromNet(true, "chat/blog/insert_blog", BaseModel.class, new NetService.OnRequestCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel obj) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(TextUtils.isEmpty(obj.getMsg()) ? "视频上传完成" : obj.getMsg());
                     EventBus.getDefault().post(new OnVideoUploadEvent(false));
                     stopSelf();
@@ -283,7 +283,7 @@ public class UpLoadVideoService extends Service {
 
             @Override
             public void onFail(String msg) {
-                Utils.runOnUiThread(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     ToastUtils.showShort(msg);
                     EventBus.getDefault().post(new OnVideoUploadEvent(false));
                     stopSelf();

@@ -1,0 +1,24 @@
+package com.zaltatra.booknie.myapp798.model.remote;
+
+import java.util.List;
+
+public class AdModel extends BaseModel {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String clickurl;
+        private String gourl;
+
+        public String getClickurl() {
+            return clickurl;
+        }
+
+        public String getGourl() {
+            return gourl;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.zaltatra.booknie.myapp798.model.remote;
+
+public class CommentBean extends BaseModel {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int id;
+        private int blogid;
+        private int userid;
+        private String nickname;
+        private String userimg;
+        private String content;
+        private long createtime;
+        private int lovenum;
+        private int commentnum;
+        private String authornickname;
+        private String authorcontent;
+
+        public int getId() {
+            return id;
+        }
+
+        public int getBlogid() {
+            return blogid;
+        }
+
+        public int getUserid() {
+            return userid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUserimg() {
+            return userimg;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public long getCreatetime() {
+            return createtime;
+        }
+
+        public int getLovenum() {
+            return lovenum;
+        }
+
+        public int getCommentnum() {
+            return commentnum;
+        }
+
+        public String getAuthornickname() {
+            return authornickname;
+        }
+
+        public String getAuthorcontent() {
+            return authorcontent;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zaltatra.booknie.myapp798.model.remote;
+
+import java.util.List;
+
+public class GiveListModel extends BaseModel {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private int userid;
+            private String nickname;
+            private String img;
+            private int gold;
+
+            public int getUserid() {
+                return userid;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public int getGold() {
+                return gold;
+            }
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.zaltatra.booknie.myapp798.model.remote;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import java.util.List;
+
+public class HomeSexModel extends BaseModel {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+        private List<GoodListBean> goodList;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public List<GoodListBean> getGoodList() {
+            return goodList;
+        }
+
+        public static class ListBean implements MultiItemEntity {
+            private int itemType;
+            private int id;
+            private String name;
+            private String author;
+            private String intro;
+            private String imgurl;
+            private int classid;
+            private int isend;
+            private int userid;
+            private int wordcount;
+            private String showurl;
+            private String clickurl;
+            private String sourceurl;
+
+            public int getItemType() {
+                return itemType;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getAuthor() {
+                return author;
+            }
+
+            public String getIntro() {
+                return intro;
+            }
+
+            public String getImgurl() {
+                return imgurl;
+            }
+
+            public int getClassid() {
+                return classid;
+            }
+
+            public int getIsend() {
+                return isend;
+            }
+
+            public int getUserid() {
+                return userid;
+            }
+
+            public int getWordcount() {
+                return wordcount;
+            }
+
+            public String getShowurl() {
+                return showurl;
+            }
+
+            public String getClickurl() {
+                return clickurl;
+            }
+
+            public String getSourceurl() {
+                return sourceurl;
+            }
+        }
+
+        public static class GoodListBean {
+            private String name;
+            private int classid;
+            private List<ListBeanX> list;
+
+            public String getName() {
+                return name;
+            }
+
+            public int getClassid() {
+                return classid;
+            }
+
+            public List<ListBeanX> getList() {
+                return list;
+            }
+
+            public static class ListBeanX {
+                private int id;
+                private String name;
+                private String imgurl;
+                private int classid;
+                private int userid;
+
+                public int getId() {
+                    return id;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getImgurl() {
+                    return imgurl;
+                }
+
+                public int getClassid() {
+                    return classid;
+                }
+
+                public int getUserid() {
+                    return userid;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaltatra.booknie.myapp798.model.remote;
+
+public class SimpleModel extends BaseModel {
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zaltatra.booknie.myapp798.widget.floatm.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
