@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 T=target
 X=$T/aar/x
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar/x" "$T/aar/classes" "$T/aar/test-classes" "$T/generated-sources/r" "$T/r-txt"
+rm -rf "$T/aar/x" "$T/aar/classes" "$T/aar/test-classes" "$T/generated-sources/r" "$T/generated-sources/r-cardview" "$T/r-txt"
 mkdir -p "$X" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/r-txt" "$T/empty-sourcepath"
 
 unpack() { # aar, classes folder
@@ -95,11 +95,14 @@ for pkg, types in packages.items():
             else:
                 body.append('    public static final int %s = %s;' % (name, value))
         body.append('  }')
-    d = os.path.join(out, *pkg.split('.'))
+    # androidx.cardview.R: the shipped copy in src/main/java stays out of the build (README), and an
+    # exclude pattern would also hit this one, so build/android.sh compiles it on its own below
+    d = os.path.join(out + '-cardview' if pkg == 'androidx.cardview' else out, *pkg.split('.'))
     os.makedirs(d, exist_ok=True)
     with open(os.path.join(d, 'R.java'), 'w') as f:
         f.write('package %s;\n\npublic final class R {\n%s\n}\n' % (pkg, '\n'.join(body)))
 PY
+javac --release 8 -nowarn -d "$T/classes" "$T/generated-sources/r-cardview/androidx/cardview/R.java"
 
 # Robolectric reads this from the test class path
 mkdir -p "$T/test-classes/com/android/tools"

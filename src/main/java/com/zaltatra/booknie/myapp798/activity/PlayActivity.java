@@ -310,7 +310,7 @@ public class PlayActivity extends BaseAct {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mLockView != null && mLockView.getVisibility() != View.VISIBLE) {
+        if (mLockView.getVisibility() != View.VISIBLE) {
             GSYVideoManager.onResume();
         }
     }

@@ -91,7 +91,7 @@ public class VideoCutCoverActivity extends BaseAct implements View.OnClickListen
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             cutRule(media, duration);
-            media.release();
+            try { media.release(); } catch (Exception e) { e.printStackTrace(); }
         });
         // Tapping a thumbnail replaces the current selection and preview.
         mCoverAdapter.setOnClickListener(coverBean -> {

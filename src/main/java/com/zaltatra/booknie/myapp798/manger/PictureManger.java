@@ -60,7 +60,7 @@ public class PictureManger {
                     switch (type) {
                         // 超过文件大小上限
                         case 1: {
-                            ToastUtils.setGravity(Gravity.CENTER,0,0);
+                            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER,0,0);
                             ToastUtils.showShort(String.format("图片上传最大支持%sM",MAX_MB));
                             return true;
                         }

@@ -250,7 +250,7 @@ public class UpLoadVideoService extends Service {
      * one of the two keys is present.
      */
     private void uploadDynamic(final String imgUrls) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("blogtype", "1");
         map.put("content", model.getContent());
         map.put("price", model.getPrice() + "");

@@ -64,6 +64,16 @@ public class SampleVideo extends StandardGSYVideoPlayer {
         hideAllWidget();
     }
 
+    /**
+     * A new start brings back the controls that dismissControl hid.
+     */
+    @Override
+    public void startPlayLogic() {
+        mStartButton.setVisibility(VISIBLE);
+        mBottomContainer.setVisibility(VISIBLE);
+        super.startPlayLogic();
+    }
+
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         super.onStopTrackingTouch(seekBar);

@@ -1,0 +1,179 @@
+package com.zaltatra.booknie.myapp798;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part under Robolectric: the stubs/ backend, the app started from its MAIN/LAUNCHER intent,
+ * the main looper run while the app's network threads answer, and (with -Dscreens=DIR) a PNG and the
+ * texts of each screen reached.
+ */
+public final class AppHost {
+    /** Port 80 on this machine: src/test/resources/hosts points the code's line hosts here. */
+    public static final StubServer SERVER = StubServer.start(80, "http://127.0.0.1");
+    private static int shots;
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores the server as the app's line, as an earlier start leaves it. */
+    public static void storeLine() {
+        String address = SERVER.baseUrl().substring(0, SERVER.baseUrl().length() - 1);
+        String line = "{\"name\":\"线路一\",\"address\":\"" + address + "\"}";
+        app().getSharedPreferences("LineManger", Context.MODE_PRIVATE).edit()
+                .putString("net_line_data", "[" + line + "]").putString("cur_line_data", line).commit();
+    }
+
+    /** Starts the launcher activity and follows it to MainActivity with its tabs. */
+    public static Activity launch() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        shot(splash, "splash");
+        Activity main = next("MainActivity", 30000);
+        runUntil(() -> find(main, TextView.class, "我的") != null, 30000);
+        shot(main, "main");
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the looper until an activity whose class name ends with the given name is started, and starts it. */
+    public static Activity next(String simpleName, long timeoutMs) {
+        Intent[] found = new Intent[1];
+        runUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        Activity a = Robolectric.buildActivity(activityClass(found[0]), found[0]).setup().get();
+        idle(300);
+        return a;
+    }
+
+    /** Runs the main looper (its clock moves 100 ms a turn) until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle(100);
+        }
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The first shown view of the type whose text is the given text (any text when null). */
+    public static <T extends View> T find(Activity a, Class<T> type, String text) {
+        return find(a.getWindow().getDecorView(), type, text);
+    }
+
+    public static <T extends View> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v) && (text == null || (v instanceof TextView
+                && text.contentEquals(((TextView) v).getText())))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void click(Activity a, String text) {
+        TextView v = find(a, TextView.class, text);
+        if (v == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        v.performClick();
+        idle(300);
+    }
+
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** With -Dscreens=DIR: writes DIR/NN-name.png and prints the texts on the screen. */
+    public static void shot(Activity a, String name) {
+        String dir = System.getProperty("screens");
+        if (dir == null) {
+            return;
+        }
+        View root = a.getWindow().getDecorView();
+        idle(100);
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("screen " + file + ": " + texts(root));
+    }
+}
