@@ -31,8 +31,9 @@ import stubserver.StubServer;
  * texts of each screen reached.
  */
 public final class AppHost {
-    /** Port 80 on this machine: src/test/resources/hosts points the code's line hosts here. */
-    public static final StubServer SERVER = StubServer.start(80, "http://127.0.0.1");
+    /** Port 80 on this machine (src/test/resources/hosts points the code's line hosts here), or -Dstubserver.port. */
+    private static final int PORT = Integer.getInteger("stubserver.port", 80);
+    public static final StubServer SERVER = StubServer.start(PORT, "http://127.0.0.1" + (PORT == 80 ? "" : ":" + PORT));
     private static int shots;
 
     private AppHost() {
