@@ -106,7 +106,7 @@ class AppApi {
         });
         r.put("chat/product/get_chapter_txt", q -> ok(ownChapter(q).s("text")));
         r.put("chat/product/save_chapter_txt", q -> {
-            ownChapter(q).put("text", q.s("content"));
+            ownChapter(q).put("text", q.f.getOrDefault("content", "")); // untrimmed: paragraphs start with an indent
             st.get("books", q.i("productid")).put("updatetime", State.now());
             return ok();
         });
@@ -296,7 +296,10 @@ class AppApi {
         b.put("visitnum", b.i("visitnum") + 1);
         int uid = q.i("userid");
         boolean all = uid == b.i("userid") || st.first("chapterbuys", x -> x.i("userid") == uid && x.i("productid") == b.i("id") && x.i("chapterid") == 0) != null;
-        return ok(st.bookOut(b).with("isbuy", all ? 1 : 0));
+        // a one-chapter book is read whole from its sourceurl (ReadOriginalActivity): the first chapter as plain text
+        Rec first = st.first("chapters", c -> c.i("productid") == b.i("id"));
+        String source = first == null ? "" : StubServer.encode(st.base + "chapter/" + first.i("id") + ".txt?plain=1");
+        return ok(st.bookOut(b).with("isbuy", all ? 1 : 0).with("sourceurl", source));
     }
 
     private Object guessLike(Req q) {
@@ -306,8 +309,9 @@ class AppApi {
     }
 
     private Object chapterList(Req q) {
-        return ok(st.chapters(book(q.i("productid")).i("id")).stream().map(c -> c.pick("id", "productid", "name", "gold", "pos", "createtime")
-                .with("sourceurl", StubServer.encode(st.base + "chapter/" + c.i("id") + ".txt"))).collect(Collectors.toList()));
+        Rec b = book(q.i("productid"));
+        return ok(st.chapters(b.i("id")).stream().map(c -> c.pick("id", "productid", "name", "pos", "createtime")
+                .with("gold", st.chapterPrice(b, c, q.i("userid"))).with("sourceurl", StubServer.encode(st.base + "chapter/" + c.i("id") + ".txt"))).collect(Collectors.toList()));
     }
 
     private Object buyChapter(Req q) {

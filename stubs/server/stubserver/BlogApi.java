@@ -134,7 +134,7 @@ class BlogApi {
             Rec b = st.get("blogs", rep.i("videoid"));
             if (b != null) b.put("del", 1);
             st.t("reports").removeIf(x -> x.i("videoid") == rep.i("videoid"));
-            return ok(rep.i("id"));
+            return ok(); // no data: VideoDetailActivity.delReportVideo answers in DefObserver.onSuccess()
         });
     }
 

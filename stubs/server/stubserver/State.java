@@ -78,12 +78,22 @@ public class State {
 
     State(String base) {
         this.base = base;
+        reset();
+    }
+
+    /** Back to the seed tables (the config keeps what a test set): a test starts from the same backend as every other. */
+    public synchronized void reset() {
+        tables.clear();
+        files.clear();
+        blocks.clear();
+        smsCodes.clear();
+        ids.clear();
         Map<String, Object> seed = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                 .fromJson(seedText().replace("@/", base), new TypeToken<LinkedHashMap<String, Object>>() {
                 }.getType());
         for (Map.Entry<String, Object> e : seed.entrySet()) {
             if (e.getKey().equals("config")) {
-                config.putAll(rec(e.getValue()));
+                if (config.isEmpty()) config.putAll(rec(e.getValue()));
                 continue;
             }
             for (Object o : (List<?>) e.getValue()) {
@@ -153,9 +163,24 @@ public class State {
         user(userid).with("admin", admin).with("status", admin ? 8 : 0);
     }
 
-    /** Changes a value of chat/app/get_config_data, e.g. ("is_show_wlgame", 1), ("ismonday", true), ("notice", ""). */
-    public synchronized void setConfig(String key, Object value) {
-        config.put(key, value);
+    /** A passed image/text post of a user, as after publishing and review; returns its id. */
+    public synchronized int addPost(int userid, int classid, String content, String tag) {
+        return add("blogs", Rec.of("userid", userid, "blogtype", 0, "classid", classid, "content", content, "tag", tag, "imgurls", "",
+                "price", 0, "status", 0, "istop", 0, "lovenum", 0, "commentnum", 0, "collectnum", 0, "award", 0, "clicknum", 0, "del", 0)).i("id");
+    }
+
+    /** A book of an author in a category with one free chapter, as after writing and review; returns its id. */
+    public synchronized int addBook(int userid, int classid, String name) {
+        Rec b = add("books", Rec.of("name", name, "imgurl", "", "classid", classid, "tag", "", "author", user(userid).s("nickname"), "intro", name,
+                "status", 0, "sys", 0, "userid", userid, "gold", 0, "visitnum", 0, "sourceurl", "", "isend", 0, "contentkey", "", "replacereg", "",
+                "chapterreg", "", "vipindex", -1, "updatestr", ""));
+        add("chapters", Rec.of("productid", b.i("id"), "name", "第一章", "gold", 0, "pos", 0, "text", name));
+        return b.i("id");
+    }
+
+    /** Changes a value of chat/app/get_config_data, e.g. ("is_show_wlgame", 1), ("ismonday", true), ("notice", ""); returns the old one. */
+    public synchronized Object setConfig(String key, Object value) {
+        return value == null ? config.remove(key) : config.put(key, value);
     }
 
     /** The last SMS code sent to a number (the stand-in for the SMS; it is also printed). */
@@ -217,11 +242,11 @@ public class State {
         return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
     }
 
-    /** {list, total, hasNextPage} for page curpage (from 1). */
+    /** {list, total, hasNextPage} for page curpage (from 1); total is the number of pages, as the app's lists read it. */
     static Rec page(List<?> all, int curpage, int size) {
         int from = Math.max(curpage, 1) * size - size;
         List<?> list = from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-        return Rec.of("list", new ArrayList<>(list), "total", all.size(), "hasNextPage", from + size < all.size());
+        return Rec.of("list", new ArrayList<>(list), "total", (all.size() + size - 1) / size, "hasNextPage", from + size < all.size());
     }
 
     static Set<String> tags(String tag) {
@@ -256,7 +281,8 @@ public class State {
         if (gold > 0) addGold(u, -gold, why);
     }
 
-    void message(int to, int from, int type, int blogid, String content) {
+    /** A notice in the user's message list (comments, likes, follows; a test may send one too). */
+    public synchronized void message(int to, int from, int type, int blogid, String content) {
         if (to != from) add("messages", Rec.of("userid", to, "fromuserid", from, "messagetype", type, "blogid", blogid, "content", content, "read", 0));
     }
 

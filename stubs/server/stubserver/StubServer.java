@@ -112,7 +112,7 @@ public class StubServer {
         new AppApi(state).register(routes);
         new BlogApi(state).register(routes);
         http.createContext("/", this::serve);
-        pool = Executors.newFixedThreadPool(8, r -> {
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
@@ -243,7 +243,7 @@ public class StubServer {
             synchronized (state) {
                 text = state.chapterText(Integer.parseInt(p.substring(8, p.length() - 4))).getBytes(StandardCharsets.UTF_8);
             }
-            for (int k = 0; k < text.length; k++) text[k] = (byte) (text[k] ^ 597); // FileEncrypt.KEY
+            if (!q.has("plain")) for (int k = 0; k < text.length; k++) text[k] = (byte) (text[k] ^ 597); // FileEncrypt.KEY
             send(ex, 200, "text/plain", text);
         } else if (p.startsWith("pay/")) {
             String orderno = p.substring(4);

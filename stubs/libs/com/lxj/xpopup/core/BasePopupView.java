@@ -16,8 +16,9 @@ import android.widget.FrameLayout;
 /**
  * A popup is a full-size layer (dimmed when hasShadowBg) added over the activity's content. Its
  * layout (getImplLayoutId) goes into a content box that the subclass places (centre, bottom, next
- * to a view, full screen). onCreate runs once, on the first show; onShow runs on the next main
- * looper turn; dismiss removes the layer and runs onDismiss. No animations.
+ * to a view, full screen). onCreate runs once, on the main looper turn after the first show (the
+ * library attaches a popup later, so setters called right after show() still count), then onShow;
+ * dismiss removes the layer and runs onDismiss. No animations.
  */
 public abstract class BasePopupView extends FrameLayout {
     public PopupInfo popupInfo = new PopupInfo();
@@ -76,15 +77,15 @@ public abstract class BasePopupView extends FrameLayout {
         ViewGroup root = activityOf(getContext()).findViewById(android.R.id.content);
         root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         shown = true;
-        if (!created) {
-            created = true;
-            onCreate();
-        }
-        if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.beforeShow();
         setFocusableInTouchMode(true);
         requestFocus();
         handler.post(() -> {
             if (!shown || getParent() == null) return;
+            if (!created) {
+                created = true;
+                onCreate();
+            }
+            if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.beforeShow();
             onShow();
             if (popupInfo.xPopupCallback != null) popupInfo.xPopupCallback.onShow();
         });

@@ -33,18 +33,74 @@ import stubserver.StubServer;
 public final class AppHost {
     /** Port 80 on this machine (src/test/resources/hosts points the code's line hosts here), or -Dstubserver.port. */
     private static final int PORT = Integer.getInteger("stubserver.port", 80);
-    public static final StubServer SERVER = StubServer.start(PORT, "http://127.0.0.1" + (PORT == 80 ? "" : ":" + PORT));
+    public static final StubServer SERVER = startServer();
     private static int shots;
 
     private AppHost() {
+    }
+
+    /** Where port 80 can't be had, a free port: then only the first launch can't reach the line hosts. */
+    private static StubServer startServer() {
+        try {
+            return StubServer.start(PORT, "http://127.0.0.1" + (PORT == 80 ? "" : ":" + PORT));
+        } catch (IllegalStateException e) {
+            return StubServer.start();
+        }
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Stores the server as the app's line, as an earlier start leaves it. */
+    /**
+     * utilcode's SPUtils keeps each SharedPreferences it opened in a static map, which outlives the
+     * test's Application: dropped here so the app reads this test's preferences.
+     */
+    private static void freshPreferences() {
+        try {
+            java.lang.reflect.Field map = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            map.setAccessible(true);
+            ((java.util.Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * PictureSelector's DoubleUtils keeps its last open time (SystemClock) in a static field, while each
+     * test's clock starts again near 0: a later test's gallery would be refused as a double tap. A fresh
+     * process has it at 0.
+     */
+    private static void freshPictureSelector() {
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A fresh process has a fresh task pool: a task the last test left running holds none of this test's requests. */
+    private static void freshThreadPool() {
+        try {
+            java.lang.reflect.Field pool = com.zaltatra.booknie.myapp798.utils.ThreadPoolUtils.class.getDeclaredField("threadPool");
+            pool.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor old = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+            if (old != null) {
+                old.shutdownNow();
+                pool.set(null, new java.util.concurrent.ThreadPoolExecutor(5, 10, 10000, java.util.concurrent.TimeUnit.SECONDS,
+                        new java.util.concurrent.ArrayBlockingQueue<>(50)));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Resets the server to its seed and stores it as the app's line, as an earlier start leaves it. */
     public static void storeLine() {
+        SERVER.state().reset();
+        freshPreferences();
         String address = SERVER.baseUrl().substring(0, SERVER.baseUrl().length() - 1);
         String line = "{\"name\":\"线路一\",\"address\":\"" + address + "\"}";
         app().getSharedPreferences("LineManger", Context.MODE_PRIVATE).edit()
@@ -53,6 +109,9 @@ public final class AppHost {
 
     /** Starts the launcher activity and follows it to MainActivity with its tabs. */
     public static Activity launch() {
+        freshPreferences();
+        freshPictureSelector();
+        freshThreadPool();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         shot(splash, "splash");
@@ -84,9 +143,25 @@ public final class AppHost {
             }
             return false;
         }, timeoutMs);
-        Activity a = Robolectric.buildActivity(activityClass(found[0]), found[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(found[0]), found[0]).setup();
+        CONTROLLERS.put(c.get(), c);
         idle(300);
-        return a;
+        return c.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> CONTROLLERS = new java.util.HashMap<>();
+
+    /** The user leaves a screen started by next(): it is finished, paused, stopped and destroyed. */
+    public static void leave(Activity a) {
+        a.finish();
+        CONTROLLERS.remove(a).pause().stop().destroy();
+        idle(300);
+    }
+
+    /** The user comes back to a screen started by next() (or launch()) from a later one: it is paused and resumed. */
+    public static void comeBack(Activity a) {
+        CONTROLLERS.get(a).pause().resume().postResume();
+        idle(300);
     }
 
     /** Runs the main looper (its clock moves 100 ms a turn) until the condition holds. */

@@ -129,7 +129,7 @@ public class ApplyGameMonyActivity extends BaseAct implements View.OnClickListen
         final String name = id_et_name.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showShort(String.format("请输入%s账号", configData.getCard_title()));
+            ToastUtils.showShort(String.format("请输入%s账号", configData.getCard_title_2()));
             return;
         }
         if (TextUtils.isEmpty(name)) {

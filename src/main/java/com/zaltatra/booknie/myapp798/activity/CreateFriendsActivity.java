@@ -245,7 +245,7 @@ public class CreateFriendsActivity extends BaseAct implements View.OnClickListen
                 // preselected.
                 mlist.addAll(mediaList.subList(1, mediaList.size()));
             }
-            PictureManger.openPic(CreateFriendsActivity.this, mlist, GlobalSetting.M_COFIG_MODEL.getData().getMax_upload_images_num(), this);
+            PictureManger.openCompressPic(CreateFriendsActivity.this, mlist, GlobalSetting.M_COFIG_MODEL.getData().getMax_upload_images_num(), true, this);
         }
     }
 

@@ -179,6 +179,7 @@ public class UserTagsActivity extends BaseAct implements View.OnClickListener {
                     BaseModel baseModel = new Gson().fromJson(response,BaseModel.class);
                     if(baseModel.getCode()==0){
                         userTagsAdapter.remove(item);
+                        item.setSort(isToped?0:1);
                         if(isToped){
                             userTagsAdapter.addData(item);
                             ToastUtils.showShort("取消置顶成功");

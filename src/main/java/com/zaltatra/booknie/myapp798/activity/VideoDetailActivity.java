@@ -430,6 +430,8 @@ public class VideoDetailActivity extends BaseAct {
                         mLoadView.setVisibility(View.GONE);
 
                         mDetailsAdapter.addData(new DetailsMulti(detailsBean));
+                        mDetailData = new Gson().fromJson(new Gson().toJson(detailsBean), DynamicDetailModel.DataBean.class);
+                        setData(); getFocusState(); getVideoPath(); getGiveData(); getCommentData();
                         getOtherData();
                     }
                 });

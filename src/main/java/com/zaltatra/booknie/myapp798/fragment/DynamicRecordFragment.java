@@ -85,7 +85,9 @@ public class DynamicRecordFragment extends BaseFrag {
                     protected void onSuccess(ListBean<DynamicBean> dynamicListModel) {
                         if (mCurPage == 1){
                             if (dynamicListModel.getList().isEmpty()){
+                                mRefreshView.finishRefresh();
                                 mRefreshView.finishLoadMoreWithNoMoreData();
+                                mAdapter.setNewInstance(null);
                                 mAdapter.setEmptyView(R.layout.view_empty);
                                 return;
                             }else {

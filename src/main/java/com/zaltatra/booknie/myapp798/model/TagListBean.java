@@ -54,6 +54,10 @@ public class TagListBean extends BaseModel {
                 return sort;
             }
 
+            public void setSort(int sort) {
+                this.sort = sort;
+            }
+
             public String getTag() {
                 return tag;
             }

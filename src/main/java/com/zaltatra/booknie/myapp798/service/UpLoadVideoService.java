@@ -126,6 +126,7 @@ public class UpLoadVideoService extends Service {
                 // as videourl, so the two must match.
                 uploadManager.put(pathFilex, data.getFilename(), data.getToken(),
                         (key, responseInfo, response) -> {
+                            FileUtils.delete(pathFile);
                             if (responseInfo.isOK()) {
                                 Log.e("zw",response.toString()+responseInfo.toString());
                                 Log.e("zw=====>",data
@@ -139,7 +140,6 @@ public class UpLoadVideoService extends Service {
                                 });
                             }
                         }, opt);
-                FileUtils.delete(pathFile);
             }
 
             @Override

@@ -61,9 +61,6 @@ public class HomeTagView extends FrameLayout {
             listener.onItemClick(homeTagAdapter, view1, position);
 
         });
-        // The more link starts hidden, and nothing in this class shows it again, so its click
-        // listener fires only if the link is made visible elsewhere.
-        id_tv_more.setVisibility(GONE);
     }
 
     /**
