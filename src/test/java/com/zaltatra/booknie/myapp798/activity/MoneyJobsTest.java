@@ -129,6 +129,20 @@ public class MoneyJobsTest {
         return main;
     }
 
+    /** Nothing in the app starts the older VIP screen: it runs when started as its start method starts it. */
+    @Test
+    public void olderVipScreenRunsWhenStarted() {
+        Activity main = mine();
+        GotManagerActivity.startGotVipActivity(main, "-1");
+        Activity vip = AppHost.next("GotManagerActivity", 10000);
+        AppHost.runUntil(() -> items(vip, R.id.id_rv_pay_type) + items(vip, R.id.id_pay_channel) > 0, 10000);
+    }
+
+    static int items(Activity a, int id) {
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
     public void job59_dailyCheckInAddsTheDaysGoldOnce() {
         Activity main = mine();
