@@ -209,6 +209,7 @@ public final class AppHost {
     }
 
     public static void click(Activity a, String text) {
+        runUntil(() -> find(a, TextView.class, text) != null, 20000);
         TextView v = find(a, TextView.class, text);
         if (v == null) {
             throw new AssertionError("no view shows " + text);

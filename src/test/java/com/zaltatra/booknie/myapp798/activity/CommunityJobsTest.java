@@ -95,6 +95,7 @@ public class CommunityJobsTest {
 
     /** Taps the text (or the tab/row around it that takes the tap). */
     private static void tapText(Activity a, String text) {
+        AppHost.runUntil(() -> AppHost.find(a, TextView.class, text) != null, 20000);
         View v = AppHost.find(a, TextView.class, text);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable()) v = (View) v.getParent();

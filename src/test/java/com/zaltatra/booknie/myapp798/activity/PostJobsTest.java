@@ -102,6 +102,7 @@ public class PostJobsTest {
 
     /** Taps the shown text, or the nearest parent that takes the tap (tab items). */
     static void press(Activity a, String text) {
+        AppHost.runUntil(() -> AppHost.find(a, TextView.class, text) != null, 20000);
         View v = AppHost.find(a, TextView.class, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();

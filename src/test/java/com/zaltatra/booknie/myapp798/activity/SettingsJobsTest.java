@@ -217,6 +217,7 @@ public class SettingsJobsTest {
 
     /** Taps the shown text, or the nearest parent that takes the tap. */
     private static void press(Activity a, String text) {
+        AppHost.runUntil(() -> AppHost.find(a, TextView.class, text) != null, 20000);
         View v = AppHost.find(a, TextView.class, text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {

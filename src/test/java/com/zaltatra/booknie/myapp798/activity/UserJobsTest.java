@@ -79,6 +79,7 @@ public class UserJobsTest {
     }
 
     static void tap(Activity a, String text) {
+        AppHost.runUntil(() -> AppHost.find(a, TextView.class, text) != null, 20000);
         TextView v = AppHost.find(a, TextView.class, text);
         assertNotNull("no view shows " + text, v);
         tap(v);
