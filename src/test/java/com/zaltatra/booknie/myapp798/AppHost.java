@@ -112,11 +112,13 @@ public final class AppHost {
         freshPreferences();
         freshPictureSelector();
         freshThreadPool();
+        Object before = UserModelCotrol.getUserModel(); // the user of an earlier test, until this start signs in
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
         shot(splash, "splash");
         Activity main = next("MainActivity", 30000);
         runUntil(() -> find(main, TextView.class, "我的") != null, 30000);
+        runUntil(() -> UserModelCotrol.isHaveUser() && UserModelCotrol.getUserModel() != before, 30000);
         shot(main, "main");
         return main;
     }
