@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +106,40 @@ public final class AppHost {
         String line = "{\"name\":\"线路一\",\"address\":\"" + address + "\"}";
         app().getSharedPreferences("LineManger", Context.MODE_PRIVATE).edit()
                 .putString("net_line_data", "[" + line + "]").putString("cur_line_data", line).commit();
+    }
+
+    /** The line stored as an earlier start leaves it, then the app started from its launcher. */
+    public static Activity start() {
+        storeLine();
+        return launch();
+    }
+
+    /** The signed-in user's id. */
+    public static int me() {
+        return UserModelCotrol.getUser().getId();
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in a custom view), or "". */
+    public static String toast() {
+        idle(200);
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("|", texts(t.getView()));
+    }
+
+    /** The topmost shown view with the id (popups lie over the screen). */
+    public static View top(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View t = top(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return v.getId() == id ? v : null;
     }
 
     /** Starts the launcher activity and follows it to MainActivity with its tabs. */

@@ -1,5 +1,6 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
-import com.zaltatra.booknie.myapp798.UserModelCotrol;
 import com.zaltatra.booknie.myapp798.db.BuyChapterDb;
 import com.zaltatra.booknie.myapp798.model.local.CollectionDb;
 import com.zaltatra.booknie.myapp798.model.local.SearchHistoryDao;
@@ -143,10 +143,6 @@ public class BookJobsTest {
         assertEquals(1, BookRepository.getInstance().getBookRecord("2").getChapter());
         tap(intro.findViewById(R.id.id_tv_goto_read));
         assertEquals(1, chapterPos(reader()));
-    }
-
-    private static int me() {
-        return UserModelCotrol.getUser().getId();
     }
 
     /** The first view of the type with the text that is on the screen (not on an off-screen page). */

@@ -1,5 +1,6 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,10 +46,6 @@ import stubserver.State.Rec;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityJobsTest {
     private static final State ST = AppHost.SERVER.state();
-
-    private static int me() {
-        return UserModelCotrol.getUser().getId();
-    }
 
     /** The first on-screen text view whose text contains the part. */
     private static TextView shown(View v, String part) {

@@ -1,8 +1,9 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
+import static com.zaltatra.booknie.myapp798.AppHost.toast;
 import static com.zaltatra.booknie.myapp798.activity.MoneyJobsTest.comeBack;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.ST;
-import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.me;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.row;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.tap;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.text;
@@ -196,10 +197,6 @@ public class GameJobsTest {
         return ST.table("orders").stream().filter(o -> o.i("userid") == me()).reduce((x, y) -> y).get().s("orderno");
     }
 
-    static String toast() {
-        return AppHost.texts(ShadowToast.getLatestToast().getView()).toString();
-    }
-
     @Test
     public void job66_withdrawFromTheGameWalletAndSeeTheRecords() {
         Activity main = lobby(false);
@@ -209,16 +206,16 @@ public class GameJobsTest {
         EditText money = apply.findViewById(R.id.tv_money);
         money.setText("50");
         tap(apply, R.id.id_tv_sure);
-        assertEquals("[提现金额不能少于100]", toast());
+        assertEquals("提现金额不能少于100", toast());
         money.setText("150");
         tap(apply, R.id.id_tv_sure);
-        assertEquals("[提现金额必须是100的倍数]", toast());
+        assertEquals("提现金额必须是100的倍数", toast());
         money.setText("200");
         tap(apply, R.id.id_tv_sure);
-        assertEquals("[请输入支付宝实名账号]", toast());
+        assertEquals("请输入支付宝实名账号", toast());
         ((EditText) apply.findViewById(R.id.id_et_account)).setText("pay@example.com");
         tap(apply, R.id.id_tv_sure);
-        assertEquals("[请输入真实姓名]", toast());
+        assertEquals("请输入真实姓名", toast());
         ((EditText) apply.findViewById(R.id.id_et_name)).setText("张三");
         AppHost.shot(apply, "game-withdraw");
         tap(apply, R.id.id_tv_sure);

@@ -1,7 +1,8 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
+import static com.zaltatra.booknie.myapp798.AppHost.toast;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.ST;
-import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.me;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.mine;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.mineView;
 import static com.zaltatra.booknie.myapp798.activity.UserJobsTest.post;
@@ -46,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -106,10 +106,6 @@ public class MoneyJobsTest {
         ST.setConfig("ismonday", null);
     }
 
-    static String toast() {
-        return AppHost.texts(ShadowToast.getLatestToast().getView()).toString();
-    }
-
     static void notStarted(String activity) {
         for (android.content.Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().endsWith("." + activity));
@@ -158,7 +154,7 @@ public class MoneyJobsTest {
         waitText(main, "金币：" + (gold + 5));
         assertNull(AppHost.find(main, TextView.class, "签到领取"));
         row(main, "已签到");
-        AppHost.runUntil(() -> "[今日已签到]".equals(toast()), 10000);
+        AppHost.runUntil(() -> "今日已签到".equals(toast()), 10000);
         assertNull(AppHost.find(main, TextView.class, "签到领取"));
         post("chat/app/checkin", "userid=" + me());
         assertEquals(gold + 5, ST.user(me()).i("gold"));
@@ -190,7 +186,7 @@ public class MoneyJobsTest {
         tap(share, R.id.id_tv_save);
         AppHost.runUntil(() -> shadowOf(share.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(i -> i.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())), 10000);
-        assertEquals("[保存图片成功!]", toast());
+        assertEquals("保存图片成功!", toast());
 
         tap(share, R.id.id_tv_copy);
         ClipboardManager cb = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -211,7 +207,7 @@ public class MoneyJobsTest {
         row(main, "申请收益");
         Activity apply = AppHost.next("ApplyMonyListActivity", 5000);
         tap(apply, R.id.id_tv_add);
-        assertEquals("[拥有金币数大于100金币才可提现]", toast());
+        assertEquals("拥有金币数大于100金币才可提现", toast());
         notStarted("ApplyMonyActivity");
         AppHost.leave(apply);
         ST.giveGold(me(), 150);
@@ -221,7 +217,7 @@ public class MoneyJobsTest {
         Activity apply2 = AppHost.next("ApplyMonyListActivity", 5000);
         assertEquals("150 金币", text(apply2, R.id.id_tv_my_moni));
         tap(apply2, R.id.id_tv_add);
-        assertEquals("[开放提现时间为周一]", toast());
+        assertEquals("开放提现时间为周一", toast());
         notStarted("ApplyMonyActivity");
     }
 
@@ -241,7 +237,7 @@ public class MoneyJobsTest {
         assertEquals("100", one.getText().toString());
         assertEquals(View.GONE, apply.findViewById(R.id.id_rb_2).getVisibility());
         tap(apply, R.id.id_tv_sure);
-        assertEquals("[请输入支付宝账号]", toast());
+        assertEquals("请输入支付宝账号", toast());
         ((EditText) apply.findViewById(R.id.id_et_account)).setText("pay@example.com");
         ((EditText) apply.findViewById(R.id.id_et_name)).setText("张三");
         AppHost.shot(apply, "apply-money");

@@ -1,5 +1,7 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
+import static com.zaltatra.booknie.myapp798.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +23,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
-import com.zaltatra.booknie.myapp798.UserModelCotrol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,20 +150,11 @@ public class PostJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pullToRefresh(((ViewGroup) v).getChildAt(i));
     }
 
-    static int me() {
-        return UserModelCotrol.getUser().getId();
-    }
-
     /** My rows of a server table (the server lives as long as the test JVM; the device user stays the same). */
     static List<Rec> rows(String table, String key, int value) {
         List<Rec> out = AppHost.SERVER.state().table(table);
         out.removeIf(r -> r.i("userid") != me() || r.i(key) != value);
         return out;
-    }
-
-    static Activity start() {
-        AppHost.storeLine();
-        return AppHost.launch();
     }
 
     @Test

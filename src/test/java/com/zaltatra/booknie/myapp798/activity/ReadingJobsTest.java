@@ -1,5 +1,6 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.toast;
 import static com.zaltatra.booknie.myapp798.activity.BookJobsTest.reader;
 import static com.zaltatra.booknie.myapp798.activity.BookJobsTest.row;
 import static com.zaltatra.booknie.myapp798.activity.BookJobsTest.see;
@@ -29,7 +30,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,11 +81,6 @@ public class ReadingJobsTest {
     }
 
     /** The latest toast's text (utilcode's ToastUtils shows it in a view of its own). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("|", AppHost.texts(t.getView()));
-    }
-
     /** Runs until the condition holds; else a shot of the screen and its texts. */
     private static void waitFor(Activity a, java.util.function.BooleanSupplier c) {
         try {

@@ -1,5 +1,9 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
+import static com.zaltatra.booknie.myapp798.AppHost.start;
+import static com.zaltatra.booknie.myapp798.AppHost.top;
+import static com.zaltatra.booknie.myapp798.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,11 +159,6 @@ public class SettingsJobsTest {
 
     // ---- steps a user takes ----
 
-    private static Activity start() {
-        AppHost.storeLine();
-        return AppHost.launch();
-    }
-
     /** The user of this device made admin (and status 8) on the server, then the app started again. */
     private static Activity admin() {
         return admin(() -> {
@@ -179,10 +177,6 @@ public class SettingsJobsTest {
         return main;
     }
 
-    private static int me() {
-        return UserModelCotrol.getUser().getId();
-    }
-
     /** ButtonOneClickUtil drops a second tap within a real second. */
     private static void pause() {
         try {
@@ -198,21 +192,6 @@ public class SettingsJobsTest {
         pause();
         top(a.getWindow().getDecorView(), id).performClick();
         AppHost.idle(300);
-    }
-
-    private static View top(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View t = top(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return v.getId() == id ? v : null;
     }
 
     /** Taps the shown text, or the nearest parent that takes the tap. */
@@ -273,12 +252,6 @@ public class SettingsJobsTest {
         pause();
         v.performClick();
         AppHost.idle(300);
-    }
-
-    private static String toast() {
-        AppHost.idle(200);
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("|", AppHost.texts(t.getView()));
     }
 
     /** The user picks a PNG in the gallery (PictureSelector): its screen starts, then it answers. */

@@ -1,5 +1,7 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.me;
+import static com.zaltatra.booknie.myapp798.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
-import com.zaltatra.booknie.myapp798.UserModelCotrol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +34,6 @@ import stubserver.State;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserJobsTest {
     static final State ST = AppHost.SERVER.state();
-
-    static Activity start() {
-        AppHost.storeLine();
-        return AppHost.launch();
-    }
-
-    static int me() {
-        return UserModelCotrol.getUser().getId();
-    }
 
     /** The Mine tab, once its counters have come. */
     static Activity mine() {

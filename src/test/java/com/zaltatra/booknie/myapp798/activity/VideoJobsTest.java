@@ -1,6 +1,6 @@
 package com.zaltatra.booknie.myapp798.activity;
 
-import static com.zaltatra.booknie.myapp798.activity.PostJobsTest.me;
+import static com.zaltatra.booknie.myapp798.AppHost.me;
 import static com.zaltatra.booknie.myapp798.activity.PostJobsTest.press;
 import static com.zaltatra.booknie.myapp798.activity.PostJobsTest.returnTo;
 import static com.zaltatra.booknie.myapp798.activity.PostJobsTest.rows;

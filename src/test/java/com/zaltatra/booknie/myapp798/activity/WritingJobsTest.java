@@ -1,5 +1,7 @@
 package com.zaltatra.booknie.myapp798.activity;
 
+import static com.zaltatra.booknie.myapp798.AppHost.start;
+import static com.zaltatra.booknie.myapp798.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -213,11 +213,6 @@ public class WritingJobsTest {
 
     // ---- steps a user takes ----
 
-    private static Activity start() {
-        AppHost.storeLine();
-        return AppHost.launch();
-    }
-
     /** A book (with a chapter when chapter != null) the current user wrote earlier; its id. */
     private static int serverBook(String name, String chapter) {
         int uid = UserModelCotrol.getUser().getId();
@@ -253,26 +248,11 @@ public class WritingJobsTest {
 
     /** The topmost shown view with the id (popups lie over the screen). */
     private static View top(Activity a, int id) {
-        View v = top(a.getWindow().getDecorView(), id);
+        View v = AppHost.top(a.getWindow().getDecorView(), id);
         if (v == null) {
             throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
         }
         return v;
-    }
-
-    private static View top(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View t = top(((ViewGroup) v).getChildAt(i), id);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return v.getId() == id ? v : null;
     }
 
     private static void tap(Activity a, int id) {
@@ -281,11 +261,6 @@ public class WritingJobsTest {
     }
 
     /** The text of the latest toast (ToastUtils shows it in its own view). */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("|", AppHost.texts(t.getView()));
-    }
-
     /** The app drops a second tap within a second (ButtonOneClickUtil). */
     private static void pause() {
         AppHost.idle(300);
