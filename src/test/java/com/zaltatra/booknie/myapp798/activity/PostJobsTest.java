@@ -318,7 +318,8 @@ public class PostJobsTest {
         pullToRefresh(record.getWindow().getDecorView());
         waitFor(record, "内容太短");
         AppHost.shot(record, "record-rejected");
-        assertEquals(1, Collections.frequency(AppHost.texts(record.getWindow().getDecorView()), "等待审核的一条动态"));
+        // The 待审核 page's own refresh may answer after the 已拒绝 page's.
+        AppHost.runUntil(() -> Collections.frequency(AppHost.texts(record.getWindow().getDecorView()), "等待审核的一条动态") == 1, 10000);
     }
 
     /** Each launch logs in a new device user with 0 gold; the gift check reads the gold cached at login. */

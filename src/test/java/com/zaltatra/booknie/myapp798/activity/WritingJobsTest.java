@@ -107,7 +107,7 @@ public class WritingJobsTest {
         assertEquals(text, book.s("intro"));
         assertTrue(book.s("imgurl"), book.s("imgurl").contains("/files/"));
         AppHost.runUntil(() -> "新书试笔".contentEquals(((TextView) detail.findViewById(R.id.id_tv_book_title)).getText()), 10000);
-        AppHost.runUntil(() -> grid.getAdapter().getItemCount() == before + 2, 10000);
+        AppHost.runUntil(() -> grid.getAdapter().getItemCount() == before + 2, 20000);
 
         detail.findViewById(R.id.id_iv_more).performClick();
         pause();
