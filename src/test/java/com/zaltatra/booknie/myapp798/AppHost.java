@@ -98,6 +98,23 @@ public final class AppHost {
         }
     }
 
+    /** Lets this test's requests answer within it, so that none lands in the next test's setup. */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool;
+        try {
+            java.lang.reflect.Field field = com.zaltatra.booknie.myapp798.utils.ThreadPoolUtils.class.getDeclaredField("threadPool");
+            field.setAccessible(true);
+            pool = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        idle(500);
+    }
+
     /** Resets the server to its seed and stores it as the app's line, as an earlier start leaves it. */
     public static void storeLine() {
         SERVER.state().reset();

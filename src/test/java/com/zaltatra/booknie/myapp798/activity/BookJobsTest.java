@@ -30,6 +30,7 @@ import com.zaltatra.booknie.myapp798.widget.page.PageLoader;
 import com.zaltatra.booknie.myapp798.widget.page.PageView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,6 +117,11 @@ public class BookJobsTest {
         AppHost.runUntil(() -> ((ReadActivity) r).mPvPage.isPrepare(), 15000);
         AppHost.idle(1500);
         return r;
+    }
+
+    @After
+    public void settle() {
+        AppHost.settle();
     }
 
     @Test

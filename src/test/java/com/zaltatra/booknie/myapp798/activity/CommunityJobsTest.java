@@ -30,6 +30,7 @@ import com.zaltatra.booknie.myapp798.widget.FeedbackPop;
 import com.zaltatra.booknie.myapp798.widget.MakeSurePop;
 import com.zaltatra.booknie.myapp798.widget.ReportPop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -223,6 +224,11 @@ public class CommunityJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @After
+    public void settle() {
+        AppHost.settle();
     }
 
     @Test

@@ -108,6 +108,11 @@ public class GameJobsTest {
         return shadowOf((WebView) game.findViewById(R.id.web)).getLastLoadedUrl();
     }
 
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
+
     @Test
     public void job63_lobbyShowsBalanceGamesAndNotice() {
         Activity main = lobby(true);

@@ -76,6 +76,11 @@ public class MoneyJobsTest {
         return ST.table("orders").stream().filter(o -> o.i("userid") == me()).reduce((x, y) -> y).get().s("orderno");
     }
 
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
+
     @Test
     public void job58_rechargeStaysUnpaidUntilTheOrderIsPaid() {
         Activity main = mine();

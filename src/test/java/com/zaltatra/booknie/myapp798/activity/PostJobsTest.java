@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -155,6 +156,11 @@ public class PostJobsTest {
         List<Rec> out = AppHost.SERVER.state().table(table);
         out.removeIf(r -> r.i("userid") != me() || r.i(key) != value);
         return out;
+    }
+
+    @After
+    public void settle() {
+        AppHost.settle();
     }
 
     @Test

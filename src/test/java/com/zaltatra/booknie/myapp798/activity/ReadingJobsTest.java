@@ -24,6 +24,7 @@ import com.zaltatra.booknie.myapp798.utils.BookManager;
 import com.zaltatra.booknie.myapp798.widget.ChapterErrorPop;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -102,6 +103,11 @@ public class ReadingJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void settle() {
+        AppHost.settle();
     }
 
     @Test

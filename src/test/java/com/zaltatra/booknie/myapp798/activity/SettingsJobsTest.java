@@ -23,6 +23,7 @@ import com.zaltatra.booknie.myapp798.AppHost;
 import com.zaltatra.booknie.myapp798.UserModelCotrol;
 import com.zaltatra.booknie.myapp798.utils.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     @Test
     public void settingsShowVersionAndChannelAndClearTheCache() throws Exception {

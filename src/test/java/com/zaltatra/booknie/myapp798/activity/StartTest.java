@@ -103,6 +103,11 @@ public class StartTest {
         return null;
     }
 
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
+
     @Test
     public void firstLaunchFetchesTheLinesThenLogsInAndShowsTheTabs() {
         Activity main = AppHost.launch();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -141,6 +142,11 @@ public class UserJobsTest {
         Activity page = AppHost.next("UserCentreMainActivity", 10000);
         AppHost.runUntil(() -> "林夕".contentEquals(((TextView) page.findViewById(R.id.id_tv_name)).getText()), 10000);
         return page;
+    }
+
+    @After
+    public void settle() {
+        AppHost.settle();
     }
 
     @Test

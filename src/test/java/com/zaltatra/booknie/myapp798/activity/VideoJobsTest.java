@@ -137,6 +137,11 @@ public class VideoJobsTest {
         c.getInputStream().close();
     }
 
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
+
     @Test
     public void job46_uploadAVideoPassesTheAvatarGateThenShowsProgress() throws Exception {
         Activity main = start();

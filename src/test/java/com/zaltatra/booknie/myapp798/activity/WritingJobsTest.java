@@ -20,6 +20,7 @@ import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.AppHost;
 import com.zaltatra.booknie.myapp798.UserModelCotrol;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WritingJobsTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     @Test
     public void myBooksOpenFromTheWritePopupAndTheMineTab() {
