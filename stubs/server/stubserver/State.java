@@ -298,7 +298,7 @@ public class State {
 
     String chapterText(int id) {
         Rec c = get("chapters", id);
-        return c == null ? "" : c.s("name") + "\n\n" + c.s("text");
+        return c == null ? "" : c.s("text");
     }
 
     List<Rec> chapters(int bookid) {

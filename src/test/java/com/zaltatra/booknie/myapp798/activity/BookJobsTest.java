@@ -102,7 +102,7 @@ public class BookJobsTest {
         AppHost.idle(600);
     }
 
-    private static int chapterPos(Activity reader) {
+    static int chapterPos(Activity reader) {
         try {
             java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("mPageLoader");
             f.setAccessible(true);

@@ -110,16 +110,23 @@ public class ReadingJobsTest {
         AppHost.settle();
     }
 
+    /** 城市之光 is paid from its fourth chapter: caching all of it at 0 gold opens none of the paid ones. */
     @Test
     public void job17_cacheAllChaptersForOfflineReading() {
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(com.zaltatra.booknie.myapp798.utils.Constant.BOOK_CACHE_PATH);
-        Activity r = readerMenu("夜行者");
-        assertNull(cached(2, chapters(2).get(2)));
+        Activity r = readerMenu("城市之光");
+        assertNull(cached(1, chapters(1).get(2)));
         tap(r.findViewById(R.id.read_tv_download));
-        waitFor(r, () -> toast().equals("夜行者缓存成功"));
-        for (State.Rec c : chapters(2)) {
-            assertEquals(c.s("name") + "\n\n" + c.s("text"), cached(2, c));
+        waitFor(r, () -> toast().equals("城市之光缓存成功"));
+        for (State.Rec c : chapters(1)) {
+            assertEquals(c.s("text"), cached(1, c));
         }
+        String tip = r.getString(R.string.read_need_buy_tip);
+        for (int k = 0; k < 30 && !toast().equals(tip); k++) tapPage(r, 0.9f);
+        assertEquals(tip, toast());
+        assertEquals(2, BookJobsTest.chapterPos(r));
+        assertEquals(0, ST.user(AppHost.me()).i("gold"));
+        assertTrue(ST.table("chapterbuys").isEmpty());
     }
 
     @Test

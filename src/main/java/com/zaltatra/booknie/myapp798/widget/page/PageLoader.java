@@ -45,8 +45,8 @@ import java.util.Set;
 /**
  * 页面加载器: reads the current chapter from its cache file (BookManager), lays it out into pages
  * for the view size and the text settings, and draws the current page. A chapter that is not
- * cached is reported through requestChapters and, when the reader may read it (free, VIP or
- * bought), downloaded here.
+ * cached, or that the reader may not read, is reported through requestChapters and, when the
+ * reader may read it (free, VIP or bought), downloaded here.
  */
 public class PageLoader {
     // getPageStatus values; ReadActivity compares with 1 and 3
@@ -376,7 +376,7 @@ public class PageLoader {
         }
         isChapterOpen = true;
         TxtChapter chapter = mChapterList.get(pos);
-        if (BookManager.isChapterCached(chapter.getBookId(), chapter.getLink())) {
+        if (canRead(pos) && BookManager.isChapterCached(chapter.getBookId(), chapter.getLink())) {
             List<TxtPage> pages = readPages(chapter);
             if (pages == null) {
                 mStatus = STATUS_ERROR;
@@ -438,8 +438,7 @@ public class PageLoader {
         if (pos < 0 || pos >= mChapterList.size()) {
             return false;
         }
-        TxtChapter chapter = mChapterList.get(pos);
-        if (BookManager.isChapterCached(chapter.getBookId(), chapter.getLink()) || canRead(pos)) {
+        if (canRead(pos)) {
             return true;
         }
         ToastUtils.showShort(R.string.read_need_buy_tip);
