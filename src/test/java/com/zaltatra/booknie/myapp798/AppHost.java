@@ -294,7 +294,9 @@ public final class AppHost {
             return;
         }
         View root = a.getWindow().getDecorView();
-        idle(100);
+        // A first draw starts the images' cross-fades (their clock starts at a draw), as a device's frames do.
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        idle(400);
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -60,6 +60,7 @@ import com.zaltatra.booknie.myapp798.utils.BookManager;
 import com.zaltatra.booknie.myapp798.utils.BrightnessUtils;
 import com.zaltatra.booknie.myapp798.utils.ButtonOneClickUtil;
 import com.zaltatra.booknie.myapp798.utils.CacheBookChapterUtils;
+import com.zaltatra.booknie.myapp798.utils.GlideUtils;
 import com.zaltatra.booknie.myapp798.utils.GlobalSetting;
 import com.zaltatra.booknie.myapp798.utils.ScreenUtils;
 import com.zaltatra.booknie.myapp798.utils.SpContoler;
@@ -564,6 +565,7 @@ public class ReadActivity extends BaseAct implements ReadContract.View {
                 }
                 if (page.isAdView) {
                     id_iv_ad.setVisibility(View.VISIBLE);
+                    GlideUtils.load(ReadActivity.this, mPageLoader.getAdModel().getImgurl(), id_iv_ad);
                 } else {
                     id_iv_ad.setVisibility(View.GONE);
                 }

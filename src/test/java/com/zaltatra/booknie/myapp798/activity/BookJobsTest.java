@@ -141,7 +141,10 @@ public class BookJobsTest {
         tap(intro.findViewById(R.id.id_tv_goto_read));
         Activity r = reader();
         assertEquals(0, chapterPos(r));
+        AppHost.shot(r, "reader-first");
         tapPage(r, 0.9f);
+        AppHost.runUntil(() -> ((android.widget.ImageView) r.findViewById(R.id.id_iv_ad)).getDrawable() != null, 10000);
+        AppHost.shot(r, "reader-ad");
         tapPage(r, 0.9f);
         AppHost.runUntil(() -> chapterPos(r) == 1, 10000);
         AppHost.shot(r, "reader-next");

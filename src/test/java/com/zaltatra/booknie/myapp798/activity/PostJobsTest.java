@@ -408,6 +408,7 @@ public class PostJobsTest {
         returnTo(create, appoint);
         assertEquals("我的长篇小说", ((TextView) create.findViewById(R.id.id_tv_name)).getText().toString());
         assertTrue(create.findViewById(R.id.id_ll_appoint_book).isShown());
+        AppHost.shot(create, "appoint-shown");
         tap(create, R.id.id_tv_submit);
         AppHost.runUntil(create::isFinishing, 20000);
         List<Rec> blogs = AppHost.SERVER.state().table("blogs");

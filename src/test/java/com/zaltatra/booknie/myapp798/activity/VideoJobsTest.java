@@ -107,13 +107,17 @@ public class VideoJobsTest {
         return null;
     }
 
-    /** The user picks a 45 s clip in PictureSelector's gallery; the device's decoder gives its first frame. */
+    /** The user picks a 45 s clip in PictureSelector's gallery; the device's decoder gives a frame every 2 s. */
     static byte[] pickVideo(String name) throws Exception {
         assertNotNull("no gallery screen started", nextStarted("PictureSelectorSupporterActivity"));
         File file = new File(AppHost.app().getCacheDir(), name);
         byte[] bytes = "clip-bytes-of-a-short-video".getBytes("UTF-8");
         Files.write(file.toPath(), bytes);
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        for (int sec = 0; sec < 45; sec += 2) {
+            Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(android.graphics.Color.HSVToColor(new float[]{sec * 8, 0.5f, 0.9f}));
+            ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), sec * 1000000L, frame);
+        }
         LocalMedia media = LocalMedia.generateLocalMedia(AppHost.app(), file.getAbsolutePath());
         media.setDuration(45000);
         media.setWidth(1280);
@@ -152,7 +156,8 @@ public class VideoJobsTest {
         byte[] clip = pickVideo("kitten.mp4");
         tap(upload, R.id.ll_add_cj);
         Activity cut = AppHost.next("VideoCutCoverActivity", 20000);
-        AppHost.runUntil(() -> ((RecyclerView) cut.findViewById(R.id.rList_pic)).getAdapter().getItemCount() > 0, 10000);
+        AppHost.runUntil(() -> ((RecyclerView) cut.findViewById(R.id.rList_pic)).getAdapter().getItemCount() == 23, 10000);
+        AppHost.shot(cut, "cut-cover");
         tap(cut, R.id.id_tv_submit);
         AppHost.runUntil(cut::isFinishing, 10000);
         assertTrue(new File(shadowOf(cut).getResultIntent().getStringExtra("path")).length() > 0);

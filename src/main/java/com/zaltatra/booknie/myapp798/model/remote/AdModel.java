@@ -12,6 +12,7 @@ public class AdModel extends BaseModel {
     public static class DataBean {
         private String clickurl;
         private String gourl;
+        private String imgurl;
 
         public String getClickurl() {
             return clickurl;
@@ -19,6 +20,10 @@ public class AdModel extends BaseModel {
 
         public String getGourl() {
             return gourl;
+        }
+
+        public String getImgurl() {
+            return imgurl;
         }
     }
 }
