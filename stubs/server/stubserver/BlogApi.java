@@ -112,7 +112,7 @@ class BlogApi {
         r.put("chat/usertag/set_top_tag", q -> topTag(q, 1));
         r.put("chat/usertag/del_top_tag", q -> topTag(q, 0));
         r.put("chat/usertag/update_blog_tag", q -> {
-            own(q, q.i("blogid")).put("tag", String.join(" ", State.tags(q.s("tags"))));
+            addUserTags(own(q, q.i("blogid")).with("tag", String.join(" ", State.tags(q.s("tags")))));
             return ok();
         });
         r.put("chat/usertag/get_user_center_class_list", q -> ok(st.config.s("user_center_class_list")));
@@ -246,7 +246,15 @@ class BlogApi {
         for (String tag : State.tags(b.s("tag"))) {
             if (st.first("tags", t -> t.s("name").equals(tag)) == null) st.add("tags", Rec.of("name", tag, "classid", b.i("blogtype") == 1 ? 2 : 3));
         }
+        addUserTags(b);
         return Rec.of("code", 0, "msg", "发布成功，等待审核", "data", b.i("id"));
+    }
+
+    /** A user's tags are the tags of that user's posts. */
+    private void addUserTags(Rec b) {
+        for (String tag : State.tags(b.s("tag"))) {
+            if (st.first("usertags", t -> t.i("userid") == b.i("userid") && t.s("tag").equals(tag)) == null) st.add("usertags", Rec.of("userid", b.i("userid"), "tag", tag, "sort", 0));
+        }
     }
 
     private Object uploadFiles(Req q) {

@@ -262,13 +262,17 @@ public final class AppHost {
         return null;
     }
 
+    /** Taps the main screen's tab with the title (its clickable parent) and waits until its page is shown. */
     public static void click(Activity a, String text) {
         runUntil(() -> find(a, TextView.class, text) != null, 20000);
-        TextView v = find(a, TextView.class, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
+        View tab = find(a, TextView.class, text);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
         }
-        v.performClick();
+        tab.performClick();
+        int index = ((ViewGroup) tab.getParent()).indexOfChild(tab);
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(com.zaltatra.booknie.R.id.id_vp_container);
+        runUntil(() -> pager.getCurrentItem() == index, 5000);
         idle(300);
     }
 

@@ -235,6 +235,10 @@ public class PaySettingActivity extends BaseAct implements View.OnClickListener 
                 runOnUiThread(()->{
                     BaseModel model = new Gson().fromJson(result,BaseModel.class);
                     if (model.getCode() == 0) {
+                        UserSetFunsGroupPriceModel.DataBean.VipPriceBean price = PaySettingActivity.this.model.getData().getVip_price();
+                        price.setYk(monthPrice);
+                        price.setJk(quarterPrice);
+                        price.setNk(yearPrice);
                         ToastUtils.showShort("价格修改成功");
                     }else {
                         ToastUtils.showShort("价格修改失败");

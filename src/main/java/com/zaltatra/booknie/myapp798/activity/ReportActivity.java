@@ -119,6 +119,7 @@ public class ReportActivity extends BaseAct {
                         if (listBean.getList().isEmpty()) {
                             if (mCurPage == 1) {
                                 mRefreshView.finishRefresh();
+                                mReportAdapter.setNewInstance(null);
                             }
                             mRefreshView.finishLoadMoreWithNoMoreData();
                             return;

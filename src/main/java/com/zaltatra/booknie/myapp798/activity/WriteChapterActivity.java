@@ -218,6 +218,7 @@ public class WriteChapterActivity extends BaseAct implements View.OnClickListene
         String content = SPUtils.getInstance("save_chapter").getString("content" + spKey);
         if (!TextUtils.isEmpty(content)) {
             id_et_chapter_content.setText(content);
+            isCanSubmit = true;
             id_et_chapter_content.setSelection(id_et_chapter_content.getText().length() - 1);
             id_et_chapter_content.setFocusable(true);
         }

@@ -234,9 +234,9 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
                     return;
                 }
                 if (model.getIsfans() == 1)
-                    adjustIsFuns("" + model.getId(), false, model);
+                    adjustIsFuns("" + model.getId(), true, model);
                 else
-                    getVideoPathFromNet("" + model.getId(), false, model, true, false);
+                    getVideoPathFromNet("" + model.getId(), true, model, true, false);
             });
             holder.setVisible(R.id.tv_start, false);
             holder.setGone(R.id.iv_state_video, true);

@@ -158,7 +158,9 @@ public class DynamicCheckFragment extends BaseFrag {
                     protected void onSuccess(ListBean<DynamicBean> dynamicListModel) {
                         if (mCurPage == 1){
                             if (dynamicListModel.getList().isEmpty()){
+                                mRefreshView.finishRefresh();
                                 mRefreshView.finishLoadMoreWithNoMoreData();
+                                mAdapter.setNewInstance(null);
                                 mAdapter.setEmptyView(R.layout.view_empty);
                                 return;
                             }else {

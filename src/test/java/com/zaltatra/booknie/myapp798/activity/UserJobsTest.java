@@ -242,13 +242,29 @@ public class UserJobsTest {
 
     @Test
     public void job54_myTagsAddPinUnpinDelete() {
-        Activity main = mine();
-        post("chat/usertag/insert_user_tag", "userid=" + me() + "&tag=旧标签");
+        // A new user's tags come from the tags of that user's posts: one tagged post opens the way.
+        Activity main = start();
+        PostJobsTest.press(main, "创作");
+        tap(main, R.id.id_tv_dt);
+        Activity create = AppHost.next("CreateDynamicActivity", 20000);
+        ((EditText) create.findViewById(R.id.id_ed_content)).setText("第一次发帖");
+        tap(create, R.id.csl_tag_price);
+        PostJobsTest.press(create, "免费");
+        tap(create, R.id.csl_tag);
+        Activity picked = AppHost.next("TagPicActivity", 20000);
+        PostJobsTest.press(picked, "摄影");
+        tap(picked, R.id.id_tv_submit);
+        PostJobsTest.returnTo(create, picked);
+        tap(create, R.id.id_tv_submit);
+        AppHost.runUntil(create::isFinishing, 20000);
+        AppHost.click(main, "我的");
         tap(mineView(main, R.id.id_iv_icon));
         Activity page = AppHost.next("UserCentreMainActivity", 5000);
+        waitText(page, "摄影");
+        AppHost.shot(page, "own-page");
         row(page, "更多");
         Activity tags = AppHost.next("UserTagsActivity", 5000);
-        waitText(tags, "旧标签");
+        waitText(tags, "摄影");
         tap(tags, R.id.id_add);
         tap(tags, R.id.tvButton);
         assertEquals(1, ST.table("usertags").stream().filter(t -> t.i("userid") == me()).count());
@@ -306,9 +322,9 @@ public class UserJobsTest {
         Activity pay = AppHost.next("PaySettingActivity", 5000);
         AppHost.runUntil(() -> text(pay, R.id.tvYue).endsWith("金币"), 10000);
         tap(pay, R.id.tvYue);
-        row(pay, "10");
-        AppHost.runUntil(() -> ST.table("vipprices").stream().anyMatch(v -> v.i("userid") == me() && v.i("yk") == 10), 10000);
-        assertEquals("10金币", text(pay, R.id.tvYue));
+        row(pay, "20");
+        AppHost.runUntil(() -> ST.table("vipprices").stream().anyMatch(v -> v.i("userid") == me() && v.i("yk") == 20), 10000);
+        assertEquals("20金币", text(pay, R.id.tvYue));
         tap(pay, R.id.llEditFuns);
         Activity tip = AppHost.next("EditFunsTipActivity", 5000);
         ((EditText) tip.findViewById(R.id.id_et_name)).setText("");
@@ -317,6 +333,6 @@ public class UserJobsTest {
         ((EditText) tip.findViewById(R.id.id_et_name)).setText("欢迎加入我的粉丝团");
         tap(tip, R.id.id_tv_submit);
         AppHost.runUntil(() -> ST.table("vipprices").stream().anyMatch(v -> v.i("userid") == me() && v.s("note").equals("欢迎加入我的粉丝团")), 10000);
-        assertTrue(ST.table("vipprices").stream().anyMatch(v -> v.i("userid") == me() && v.i("yk") == 10));
+        assertTrue(ST.table("vipprices").stream().anyMatch(v -> v.i("userid") == me() && v.i("yk") == 20));
     }
 }

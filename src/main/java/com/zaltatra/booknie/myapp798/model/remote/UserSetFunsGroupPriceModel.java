@@ -31,12 +31,24 @@ public class UserSetFunsGroupPriceModel extends BaseModel {
                 return yk;
             }
 
+            public void setYk(int yk) {
+                this.yk = yk;
+            }
+
             public int getJk() {
                 return jk;
             }
 
+            public void setJk(int jk) {
+                this.jk = jk;
+            }
+
             public int getNk() {
                 return nk;
+            }
+
+            public void setNk(int nk) {
+                this.nk = nk;
             }
 
             public String getNote() {
