@@ -275,11 +275,11 @@ public class UserJobsTest {
         rowOf(tags, "新标签").performLongClick();
         row(tags, "置顶标签");
         AppHost.runUntil(() -> myTag("新标签").i("sort") == 1, 10000);
-        AppHost.idle(500);
+        AppHost.runUntil(() -> AppHost.toast().equals("置顶成功"), 10000);
         rowOf(tags, "新标签").performLongClick();
         row(tags, "取消置顶");
         AppHost.runUntil(() -> myTag("新标签").i("sort") == 0, 10000);
-        AppHost.idle(500);
+        AppHost.runUntil(() -> AppHost.toast().equals("取消置顶成功"), 10000);
         rowOf(tags, "新标签").performLongClick();
         row(tags, "删除标签");
         AppHost.runUntil(() -> myTag("新标签") == null, 10000);
