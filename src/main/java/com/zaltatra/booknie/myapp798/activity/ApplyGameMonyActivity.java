@@ -107,6 +107,9 @@ public class ApplyGameMonyActivity extends BaseAct implements View.OnClickListen
 
     //提交申请
     private void toSubmit() {
+        if (UserModelCotrol.getUserModel() == null) {
+            return;
+        }
         UserModel.DataBean userModel = UserModelCotrol.getUserModel().getData();
         if (userModel == null) {
             return;
@@ -129,7 +132,7 @@ public class ApplyGameMonyActivity extends BaseAct implements View.OnClickListen
         final String name = id_et_name.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showShort(String.format("请输入%s账号", configData.getCard_title_2()));
+            ToastUtils.showShort(String.format("请输入%s账号", configData == null ? "" : configData.getCard_title_2()));
             return;
         }
         if (TextUtils.isEmpty(name)) {
