@@ -207,6 +207,9 @@ public class ApplyMonyListActivity extends BaseAct implements View.OnClickListen
 
             @Override
             public void onFail(String msg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 loadFinish(id_refresh);
             }
         }, map, false);
