@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.UserModelCotrol;
@@ -109,6 +110,7 @@ public class ChoiceTopicActivity extends BaseAct implements View.OnClickListener
 
             @Override
             public void onError(int code, String error) {
+                ToastUtils.showShort("加载失败");
             }
         });
         httpPost.execute();
