@@ -115,7 +115,10 @@ public class ClassfContentActivity extends BaseAct implements OnRefreshListener,
             return;
         }
         UserModel userModel = UserModelCotrol.getUserModel();
-        if (userModel == null) return;
+        if (userModel == null) {
+            loadFinish(id_refresh);
+            return;
+        }
         int id=userModel.getData().getId();
         HashMap<String, String> map = new HashMap<>();
         map.put("userid", String.valueOf(id));
@@ -147,9 +150,10 @@ public class ClassfContentActivity extends BaseAct implements OnRefreshListener,
 
             @Override
             public void onError(int code, String error) {
-                // On error only the indicator stops, and curpage keeps its advanced value.
+                // On error the indicator stops, and curpage steps back so the same page is requested again.
                 id_rList.post(() -> {
                     loadFinish(id_refresh);
+                    if (curpage > 1) curpage--;
                 });
             }
         });
