@@ -116,6 +116,7 @@ public class CollectionDyListActivity extends BaseAct implements OnLoadMoreListe
 
             @Override
             public void onFail(String message) {
+                if (currentPage > 1) currentPage--;
                 loadFinish(id_refresh);
                 ToastUtils.showShort(message);
             }
