@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.adapter.DynamicCommentAdapter;
 import com.zaltatra.booknie.myapp798.base.BaseAct;
@@ -107,7 +108,13 @@ public class CommentActivity extends BaseAct {
 
             @Override
             public void onFail(String message) {
-
+                if (mCurPage == 1) {
+                    mRefreshView.finishRefresh();
+                } else {
+                    mCurPage--;
+                    mRefreshView.finishLoadMore(false);
+                }
+                ToastUtils.showShort(message);
             }
         });
     }
