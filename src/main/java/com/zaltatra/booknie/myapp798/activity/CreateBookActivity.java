@@ -370,7 +370,11 @@ public class CreateBookActivity extends BaseAct implements View.OnClickListener 
         }else{
             String path = localMedia.getRealPath();
             File file = new File(path);
-            if (!file.exists()) return;
+            if (!file.exists()) {
+                dismissLoadingPop();
+                ToastUtils.showShort("图片上传失败...");
+                return;
+            }
             executeImage(file);
         }
 
@@ -382,7 +386,10 @@ public class CreateBookActivity extends BaseAct implements View.OnClickListener 
     private void toSubmitImage() {
         showLoadingPop("");
         File file = generalFile();
-        if (file == null) return;
+        if (file == null) {
+            dismissLoadingPop();
+            return;
+        }
         executeImage(file);
     }
 
@@ -426,6 +433,8 @@ public class CreateBookActivity extends BaseAct implements View.OnClickListener 
                                 toSubmitData(remenberUrl);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissLoadingPop();
+                                ToastUtils.showShort("图片上传失败...");
                             }
                         } else {
                             dismissLoadingPop();
@@ -492,14 +501,15 @@ public class CreateBookActivity extends BaseAct implements View.OnClickListener 
     }
     @Override
     public void onCancel() {
-        // Clears the selection. A new book goes back to the placeholder background and cover
-        // title; an edited book reloads its stored cover.
+        // Clears the selection. A new book goes back to the placeholder background, cover
+        // title and author label; an edited book reloads its stored cover.
         localMedia = null;
         if (editBook == null) {
             Glide.with(proAct).
                     load(R.mipmap.bg_set_cover).
                     into(id_iv_setcover);
             id_tv_cover.setVisibility(View.VISIBLE);
+            id_tv_creater.setVisibility(View.VISIBLE);
         } else {
             GlideUtils.load(proAct,editBook.getImgurl(),id_iv_setcover);
         }
