@@ -334,6 +334,7 @@ public class CreateFriendsActivity extends BaseAct implements View.OnClickListen
 
         List<LocalMedia> subList = newList.subList(1, newList.size());
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean hasPart = false;
         for (LocalMedia media : subList) {
             String compressPath = media.getCompressPath();
             // Only the compressed file is uploaded. Items with no compress path, or whose file no
@@ -348,8 +349,14 @@ public class CreateFriendsActivity extends BaseAct implements View.OnClickListen
             // Every image is sent under the same form field name "files".
             builder.addFormDataPart("files", file.getName(),
                     RequestBody.create(MediaType.parse("image/*"), file));
+            hasPart = true;
         }
 
+        if (!hasPart) {
+            dismissLoadingPop();
+            ToastUtils.showShort("图片上传失败...");
+            return;
+        }
         MultipartBody requestBody = builder.build();
         List<MultipartBody.Part> parts = requestBody.parts();
         RetrofitManager.getInstance().getReqService().upLoadMultiMap(parts).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -369,6 +376,8 @@ public class CreateFriendsActivity extends BaseAct implements View.OnClickListen
                     try {
                         List<String> jsonArray = bean.getData().getUrls();
                         if (jsonArray.isEmpty()) {
+                            dismissLoadingPop();
+                            ToastUtils.showShort("图片上传失败...");
                             return;
                         }
                         // The returned URLs are joined and sent as the imgurls field of the post.
@@ -405,6 +414,8 @@ public class CreateFriendsActivity extends BaseAct implements View.OnClickListen
 
         String content = id_ed_content.getText().toString();
         if (TextUtils.isEmpty(content)) {
+            dismissLoadingPop();
+            ToastUtils.showShort("请输入内容");
             return;
         }
         HashMap<String, String> map = new HashMap<>();
