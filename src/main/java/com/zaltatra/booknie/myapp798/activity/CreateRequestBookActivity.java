@@ -272,8 +272,11 @@ public class CreateRequestBookActivity extends BaseAct implements View.OnClickLi
                         if (listModel.getCode() == 0) {
                             try {
                                 List<String> urls = listModel.getData().getUrls();
-                                if (urls.isEmpty())
+                                if (urls.isEmpty()) {
+                                    dismissLoadingPop();
+                                    ToastUtils.showShort("图片上传失败...");
                                     return;
+                                }
                                 String myUrls = dealUrls(urls);
                                 toSubmitData(myUrls);
                             } catch (Exception e) {
@@ -312,8 +315,11 @@ public class CreateRequestBookActivity extends BaseAct implements View.OnClickLi
         if (user == null)
             return;
         String requestBook = id_ed_content.getText().toString();
-        if (TextUtils.isEmpty(requestBook))
+        if (TextUtils.isEmpty(requestBook)) {
+            dismissLoadingPop();
+            ToastUtils.showShort("请输入内容");
             return;
+        }
 
         HashMap<String, String> paramMap = new HashMap<>();
 
