@@ -333,6 +333,7 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
                 }
 
 
+                curCommentPage = 1;
                 getCommentData();
             }
 
@@ -425,6 +426,9 @@ public class DynamicDetailActivity extends BaseAct implements View.OnClickListen
             @Override
             public void onFail(String msg) {
                 loadFinish(id_refresh);
+                if (curCommentPage > 1) {
+                    curCommentPage--;
+                }
             }
         });
     }
