@@ -137,6 +137,12 @@ public class DynamicRejectActivity extends BaseAct {
                         super.onComplete();
                         dismissLoadingPop();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        dismissLoadingPop();
+                    }
                 });
     }
 }
