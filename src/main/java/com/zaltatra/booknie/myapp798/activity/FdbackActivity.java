@@ -101,6 +101,9 @@ public class FdbackActivity extends BaseAct implements View.OnClickListener, OnR
             @Override
             public void onError(int code, String msg) {
                 runOnUiThread(() -> {
+                    if (curpage > 1) {
+                        curpage--;
+                    }
                     loadFinish(id_refresh);
                 });
             }
