@@ -94,6 +94,7 @@ public class FollowListActivity extends BaseAct implements View.OnClickListener,
             @Override
             public void onFail(String msg) {
                 loadFinish(id_refresh);
+                if (currentPage > 1) currentPage--;
                 ToastUtils.showShort(msg);
             }
         });
