@@ -85,6 +85,7 @@ public class FunsListActivity extends BaseAct implements OnLoadMoreListener, OnR
             @Override
             public void onFail(String msg) {
                 loadFinish(id_refresh);
+                if (currentPage > 1) currentPage--;
                 ToastUtils.showShort(msg);
             }
         });
