@@ -109,6 +109,9 @@ public class GiftRankingActivity extends BaseCommentTitleActivity implements OnR
             @Override
             public void onFail(String errorMsg) {
                 loadFinish(id_refresh);
+                if (currentpage > 1) {
+                    currentpage--;
+                }
             }
         },params,false);
     }
