@@ -81,6 +81,13 @@ public class GotGameManagerActivity extends BaseAct implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        vipHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private boolean isToPay;
     private ImageView id_iv_back;
     private LoadingPopupView asLoading;
