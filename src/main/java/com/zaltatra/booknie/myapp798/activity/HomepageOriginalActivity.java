@@ -101,10 +101,11 @@ public class HomepageOriginalActivity extends BaseAct implements
     }
 
     /**
-     * Reloads the list from the page curpage currently holds.
+     * Reloads the list from the first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateBookEvent(CreateBookEvent createBookEvent) {
+        curpage = 1;
         getChapter();
     }
 
@@ -151,6 +152,8 @@ public class HomepageOriginalActivity extends BaseAct implements
                             List<OragnalListBean.DataBean.ListBean> list = oragnalListBean.getData().getList();
                             oragnalAdapter.addData(list);
                         }
+                    } else if (curpage > 1) {
+                        curpage--;
                     }
                 });
             }
@@ -159,6 +162,9 @@ public class HomepageOriginalActivity extends BaseAct implements
             public void onError(int errorCode, String errorString) {
                 id_refresh.post(() -> {
                     loadFinish(id_refresh);
+                    if (curpage > 1) {
+                        curpage--;
+                    }
                 });
             }
         });
@@ -205,6 +211,7 @@ public class HomepageOriginalActivity extends BaseAct implements
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // position indexes the adapter's data, which on page 1 includes the placeholder at index
         // 0.
+
         OriginalBookDetailActivity.startOriginalBookDetailActivity(this, (oragnalAdapter.getData().get(position)).getId());
     }
 
