@@ -78,6 +78,8 @@ public class IncomeListActivity extends BaseAct
                         if (curpage == 1)
                             inComeListAdapter.setNewInstance(list);
                         else inComeListAdapter.addData(list);
+                    } else if (curpage > 1) {
+                        curpage--;
                     }
                 });
 
@@ -88,6 +90,7 @@ public class IncomeListActivity extends BaseAct
             public void onError(int errorCode, String errorString) {
                 IncomeListActivity.this.runOnUiThread( () -> {
                     loadFinish(id_refresh);
+                    if (curpage > 1) curpage--;
                 });
             }
         });
