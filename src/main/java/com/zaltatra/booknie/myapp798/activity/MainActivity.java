@@ -73,6 +73,7 @@ import com.zaltatra.booknie.myapp798.widget.UpgradePopup;
 import com.zaltatra.booknie.myapp798.widget.WarnPop;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -104,6 +105,8 @@ public class MainActivity extends BaseAct implements OnTabSelectListener, ViewPa
     private final List<Fragment> fragments = new ArrayList<>();
 
     private BasePopupView popOfDown;
+
+    private Disposable mPollingDisposable;
 
 
     private void tabNum(boolean isFirstLogin, CofigModel cofigModel) {
@@ -174,8 +177,8 @@ public class MainActivity extends BaseAct implements OnTabSelectListener, ViewPa
                         .init();
             }
         } else {
-            id_vp_container.setCurrentItem(4);
-            id_bottom_tab.setCurrentTab(4);
+            id_vp_container.setCurrentItem(fragments.size() - 1);
+            id_bottom_tab.setCurrentTab(fragments.size() - 1);
             if (bar != null) {
                 bar.statusBarColor("#f8f8f8")
                         .statusBarDarkFont(true, 0.9f)
@@ -188,14 +191,19 @@ public class MainActivity extends BaseAct implements OnTabSelectListener, ViewPa
         } catch (Exception e) {
             e.printStackTrace();
         }
-        id_vp_container.setCurrentItem(0);
+        if (isFirstLogin) {
+            id_vp_container.setCurrentItem(0);
+        }
         if (cofigModel.getData().getIs_show_wlgame() == 1) {
             id_bottom_tab.showDot(3);
         }
     }
 
     private void pollingMessage() {
-        Observable.interval(2, 120, TimeUnit.SECONDS)
+        if (mPollingDisposable != null) {
+            mPollingDisposable.dispose();
+        }
+        mPollingDisposable = Observable.interval(2, 120, TimeUnit.SECONDS)
                 .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(final Long count) {
@@ -680,7 +688,7 @@ public class MainActivity extends BaseAct implements OnTabSelectListener, ViewPa
             return;
         }
         ThreadUtils.runOnUiThreadDelayed(() -> {
-            id_vp_container.setCurrentItem(4);
+            id_vp_container.setCurrentItem(fragments.size() - 1);
             if (mineFragment != null) {
                 try {
                     mineFragment.showLoginPop();
@@ -725,6 +733,9 @@ public class MainActivity extends BaseAct implements OnTabSelectListener, ViewPa
     protected void onDestroy() {
         super.onDestroy();
         unRegisterEventBus();
+        if (mPollingDisposable != null) {
+            mPollingDisposable.dispose();
+        }
     }
 
 
