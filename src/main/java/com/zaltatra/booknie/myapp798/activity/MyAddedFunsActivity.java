@@ -134,6 +134,7 @@ public class MyAddedFunsActivity extends BaseAct
                 MyAddedFunsActivity.this.runOnUiThread(() -> {
                     // Closes any loading popup in addition to stopping the load-more indicator.
                     dismissLoadingPop();
+                    if (currentPage > 1) currentPage--;
                     loadFinish(id_refresh);
                 });
             }
