@@ -131,6 +131,7 @@ public class MyMoneyGameActivity extends BaseAct implements View.OnClickListener
                             id_refresh.finishLoadMore();
                         }
                     } else {
+                        if (currentPage > 1) currentPage -= 1;
                         id_refresh.finishLoadMore();
                     }
                     myMoneyGameAdapter.setEmptyView(R.layout.view_empty);
@@ -140,6 +141,7 @@ public class MyMoneyGameActivity extends BaseAct implements View.OnClickListener
             @Override
             public void onError(int statusCode, String reason) {
                 runOnUiThread(() -> {
+                    if (currentPage > 1) currentPage -= 1;
                     myMoneyGameAdapter.setEmptyView(R.layout.view_empty);
                     id_refresh.finishLoadMore();
                 });
