@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -75,7 +76,7 @@ public class NewSplashActivity extends BaseAct {
     String locationThirdPath = "http://www.line-backup.example";
     private String filePath = "https://lines.example/list.txt";
     private boolean isSendHttp = true;
-    List<String> thirdLineData = new ArrayList<>();
+    List<String> thirdLineData = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     protected int getLayoutRes() {
@@ -207,7 +208,7 @@ public class NewSplashActivity extends BaseAct {
                         } else {
                             onCheckDefaultError();
                         }
-
+                        response.close();
                     }
                 });
             } catch (Exception e) {
@@ -261,6 +262,9 @@ public class NewSplashActivity extends BaseAct {
                                             thirdLineData.add(urlList.get(i));
                                         }
                                         showLocationLineData();
+                                    } else {
+                                        thirdLineData.add(locationThirdPath);
+                                        showLocationLineData();
                                     }
                                 } else {
                                     thirdLineData.add(locationThirdPath);
@@ -287,7 +291,7 @@ public class NewSplashActivity extends BaseAct {
     }
 
     final void showLocationLineData() {
-        showLineDialog();
+        runOnUiThread(this::showLineDialog);
     }
 
     private void showLineDialog() {
@@ -318,6 +322,9 @@ public class NewSplashActivity extends BaseAct {
 
         if (mPopupWindow == null) {
             mPopupWindow = new PopupWindow(popupView, RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+        } else {
+            mPopupWindow.dismiss();
+            mPopupWindow.setContentView(popupView);
         }
         mAdapter = new MyLineAdapter(this);
         mAdapter.addChildClickViewIds(R.id.tv_line);
