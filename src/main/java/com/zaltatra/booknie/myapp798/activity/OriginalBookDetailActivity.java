@@ -239,6 +239,9 @@ public class OriginalBookDetailActivity extends BaseAct implements View.OnClickL
         // Type 0 asks for confirmation and then deletes. Any other type opens the editor with the
         // loaded book data.
         popView.setOnClickCallBack(type->{
+            if(bookContentModel==null||bookContentModel.getData()==null){
+                return;
+            }
             if(type==0){
                 MakeSurePop makeSurePop=new MakeSurePop(proAct);
                 makeSurePop.setOnSureCallback(()->{
