@@ -130,9 +130,15 @@ public class PayEdDynamicActivity extends BaseAct implements View.OnClickListene
                     CommunityDataModel dataModel=new Gson().fromJson(str, CommunityDataModel.class);
                     if(dataModel.getCode()==0){
                         List<CommunityDataModel.DataBean.ListBean> data=dataModel.getData().getList();
-                        // An empty page leaves the current items as they are and returns before
-                        // the empty view is set.
+                        // An empty first page clears the list and shows the empty view; an empty
+                        // later page leaves the current items as they are and steps the page back.
                         if(data==null || data.size()==0){
+                            if(currentPage==1){
+                                contentAdapter.setNewInstance(data);
+                                contentAdapter.setEmptyView(R.layout.view_empty);
+                            }else {
+                                currentPage--;
+                            }
                             return;
                         }
                         if(currentPage==1){
@@ -150,6 +156,9 @@ public class PayEdDynamicActivity extends BaseAct implements View.OnClickListene
             public void onError(int code, String msg) {
                 id_rList.post(() -> {
                     loadFinish(id_refresh);
+                    if(currentPage>1){
+                        currentPage--;
+                    }
                 });
             }
         });
