@@ -87,8 +87,8 @@ public class PaySettingActivity extends BaseAct implements View.OnClickListener 
                     loading.setVisibility(View.GONE);
 
                     model = new Gson().fromJson(result,UserSetFunsGroupPriceModel.class);
-                    handleListOfPrice(model.getData().getFans_price_list().getSvalue());
                     if (model.getCode() == 0) {
+                        handleListOfPrice(model.getData().getFans_price_list().getSvalue());
                         tvYue.setText(String.format("%d金币",model.getData().getVip_price().getYk()));
                         tvJi.setText(String.format("%d金币",model.getData().getVip_price().getJk()));
                         tvNian.setText(String.format("%d金币",model.getData().getVip_price().getNk()));
@@ -158,7 +158,8 @@ public class PaySettingActivity extends BaseAct implements View.OnClickListener 
                 finish();
                 break;
             case R.id.llEditFuns:
-
+                if (model == null || model.getData() == null)
+                    break;
                 EditFunsTipActivity.startEditFunsTipActivity(this,model.getData(),model.getData().getVip_price().getNote());
                 break;
             case R.id.tvNian:
