@@ -210,6 +210,7 @@ public class RTHActivity extends BaseAct implements View.OnClickListener, GuessL
     public void OnItemClick(GuessLikeModel.DataBean data) {
         // A book chosen from the suggestions starts at the beginning of its text.
         pageStartIndex = 0;
+        startIndex = 0;
         changeDataFromNet(data);
     }
 
@@ -334,7 +335,7 @@ public class RTHActivity extends BaseAct implements View.OnClickListener, GuessL
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("userid", String.valueOf(user));
+        params.put("userid", String.valueOf(user.getId()));
         params.put("productid", mBookContentModel.getId() + "");
         params.put("tag", tags);
         new HttpPostUtils(Constant.BaseUrl + "chat/app/guess_you_like", params, new NetCallBack() {
@@ -669,9 +670,10 @@ public class RTHActivity extends BaseAct implements View.OnClickListener, GuessL
         // Does nothing once currentReadPart has passed the last part. A non-zero code from
         // startSpeaking closes the screen. Success starts the cover rotation and shows the playing
         // state.
-        if (currentReadPart > 0 && currentReadPart > (composeList.size() - 1)) {
+        if (currentReadPart > (composeList.size() - 1)) {
             return;
         }
+        container.clear();
         int code = synthesizer.startSpeaking(composeList.get(currentReadPart), mTtsListener);
         if (code != 0) {
             failToRead();
@@ -694,9 +696,9 @@ public class RTHActivity extends BaseAct implements View.OnClickListener, GuessL
             composeList.add(readInfo);
         } else {
             // Text is cut into parts of MAX_READ_NUM characters, one synthesis session each. For
-            // 9000 characters, part = 9000 / 4000 + 1 = 3, giving [0,4000), [4000,8000) and
+            // 9000 characters, part = (9000 + 3999) / 4000 = 3, giving [0,4000), [4000,8000) and
             // [8000,9000).
-            int part = (readInfo.length() / MAX_READ_NUM) + 1;
+            int part = (readInfo.length() + MAX_READ_NUM - 1) / MAX_READ_NUM;
             for (int p = 0; p < part; p++) {
                 if (p == part - 1) {
                     composeList.add(readInfo.substring(p * MAX_READ_NUM));
