@@ -1345,13 +1345,14 @@ public class ReadActivity extends BaseAct implements ReadContract.View {
     protected void onDestroy() {
         super.onDestroy();
         try {
+            unRegisterEventBus();
             //注销广播
             unregisterReceiver(mReceiver);
-            unRegisterEventBus();
-            // Pending category and chapter messages are dropped before the book is closed and the
-            // loader cleared.
+            // Pending category, chapter and open-first-chapter messages are dropped before the
+            // book is closed and the loader cleared.
             mHandler.removeMessages(WHAT_CATEGORY);
             mHandler.removeMessages(WHAT_CHAPTER);
+            mHandler.removeMessages(OPEN_FIRST_CHAPTER);
 
             //关闭书籍
             mPageLoader.closeBook();
