@@ -404,7 +404,9 @@ public class ReadIntroduceActivity extends BaseAct implements View.OnClickListen
                         }
                         // Posts OnBookShelfChange, not the OnBookShelfChangeIntro this page
                         // listens to, so this post does not re-enter dealCollectionState.
-                        EventBus.getDefault().post(new OnBookShelfChange(cllection, bookContentModel.getData()));
+                        if (bookContentModel != null) {
+                            EventBus.getDefault().post(new OnBookShelfChange(cllection, bookContentModel.getData()));
+                        }
                         ToastUtils.showShort(cllection ? "加入书架成功" : "移除书架成功");
                     }
                 });
@@ -509,6 +511,7 @@ public class ReadIntroduceActivity extends BaseAct implements View.OnClickListen
                 List<ChapterListModel.Data> catalogBeans = GlobalSetting.CurrentBookChapterMap.get(bookContentModel.getData().getId() + "");
                 if (catalogBeans != null) {
                     chapterDataList = catalogBeans;
+                    index = 0;
                     tipCatalog();
                     dismissLoadingPop();
                     // On success all pending polls are dropped so the catalog opens only once.
@@ -642,6 +645,8 @@ public class ReadIntroduceActivity extends BaseAct implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         unRegisterEventBus();
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
