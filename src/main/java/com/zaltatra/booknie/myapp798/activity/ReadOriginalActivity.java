@@ -143,12 +143,18 @@ public class ReadOriginalActivity extends BaseAct implements OnItemClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        dismissLoadingPop();
                     }
                 });
             }
 
             @Override
             public void onError(int code, String msg) {
+                runOnUiThread(() -> {
+                    dismissLoadingPop();
+                    ToastUtils.showShort("书籍打开错误...");
+                });
             }
         }).execute();
     }
@@ -156,7 +162,7 @@ public class ReadOriginalActivity extends BaseAct implements OnItemClickListener
     // Get正文内容
     private void toGetContentFromTxt(String chapterName, BookContentModel.DataBean item) {
         ThreadPoolUtils.getInstance().execute(() -> {
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             InputStream inputStream = null;
             ByteArrayOutputStream outputStream = null;
             try {
@@ -188,16 +194,22 @@ public class ReadOriginalActivity extends BaseAct implements OnItemClickListener
                         finish();
                     });
                 }
-                connection.disconnect();
-                if (outputStream != null)
-                    outputStream.close();
-                if (inputStream != null)
-                    inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 runOnUiThread(() -> {
                     finish();
                 });
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
