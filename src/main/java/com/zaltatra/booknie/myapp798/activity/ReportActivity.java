@@ -144,6 +144,12 @@ public class ReportActivity extends BaseAct {
                     protected void onError(String s) {
                         super.onError(s);
                         ToastUtils.showShort(s);
+                        if (mCurPage == 1) {
+                            mRefreshView.finishRefresh();
+                        } else {
+                            mCurPage--;
+                            mRefreshView.finishLoadMore(false);
+                        }
                     }
                 });
     }
