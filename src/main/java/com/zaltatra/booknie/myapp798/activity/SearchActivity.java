@@ -72,6 +72,7 @@ public class SearchActivity extends BaseAct implements View.OnClickListener, Sea
      * means no response has set a limit yet, so the next-page guard in getDataFromNet stays off.
      */
     private int currentPage, maxPage;
+    private String lastKeyWords;
     private View id_top_view;
     private ImageView id_iv_back;
 
@@ -157,11 +158,12 @@ public class SearchActivity extends BaseAct implements View.OnClickListener, Sea
     }
 
     /**
-     * Requests page currentPage for the text now in the box. Every early return calls loadFinish
-     * so the load-more footer does not stay in its loading state.
+     * Requests page currentPage for the text now in the box, or for the current query's keyword on
+     * later pages. Every early return calls loadFinish so the load-more footer does not stay in its
+     * loading state.
      */
     private void getDataFromNet() {
-        String keyWords = id_et_search.getText().toString();
+        String keyWords = currentPage == 1 ? id_et_search.getText().toString() : lastKeyWords;
         if (TextUtils.isEmpty(keyWords)) {
             ToastUtils.showShort("请输入搜索词");
             loadFinish(id_refresh);
@@ -176,6 +178,7 @@ public class SearchActivity extends BaseAct implements View.OnClickListener, Sea
             id_refresh.setEnableLoadMore(false);
             return;
         }
+        lastKeyWords = keyWords;
         Map<String, String> map = new HashMap<>();
         map.put("userid", String.valueOf(user.getId()));
         map.put("name", keyWords);
@@ -206,6 +209,7 @@ public class SearchActivity extends BaseAct implements View.OnClickListener, Sea
                             seachResultAdapter.addData(list);
                         }
                     } else {
+                        if (currentPage > 1) currentPage--;
                         dismissLoadingPop();
                         loadFinish(id_refresh);
                         ToastUtils.showShort("什么都没搜索哦");
@@ -216,6 +220,7 @@ public class SearchActivity extends BaseAct implements View.OnClickListener, Sea
             @Override
             public void onError(int i, String s) {
                 runOnUiThread(() -> {
+                    if (currentPage > 1) currentPage--;
                     dismissLoadingPop();
                     loadFinish(id_refresh);
                     ToastUtils.showShort("搜索错误");
