@@ -241,6 +241,9 @@ public class SearchMovieActivity extends BaseAct implements OnLoadMoreListener, 
                             seachResultAdapter.addData(list);
                         }
                     } else {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         dismissLoadingPop();
                         loadFinish(id_refresh);
                         ToastUtils.showShort("什么都没搜索哦");
@@ -253,6 +256,9 @@ public class SearchMovieActivity extends BaseAct implements OnLoadMoreListener, 
                 runOnUiThread(() -> {
                     dismissLoadingPop();
                     loadFinish(id_refresh);
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     ToastUtils.showShort("搜索错误");
                 });
             }
