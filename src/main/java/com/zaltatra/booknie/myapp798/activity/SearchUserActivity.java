@@ -56,6 +56,7 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
 
     private int currentPage;
     private int maxPage;
+    private int requestSeq;
 
     private CommunityContentAdapter seachResultAdapter;
 
@@ -151,6 +152,9 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
 
             ToastUtils.showShort("请输入搜索词");
 
+            if (currentPage > 1) {
+                currentPage--;
+            }
             loadFinish(id_refresh);
             return;
 
@@ -174,6 +178,9 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
         map.put("content", seachContent);
         map.put("curpage", String.valueOf(currentPage));
 
+        final int seq = requestSeq;
+        final int page = currentPage;
+
 
 
 
@@ -185,6 +192,10 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
                 runOnUiThread(() -> {
 
                     loadFinish(id_refresh);
+
+                    if (seq != requestSeq) {
+                        return;
+                    }
 
                     Gson gson = new Gson();
                     CommunityDataModel communityDataModel = gson.fromJson(response, CommunityDataModel.class);
@@ -202,7 +213,7 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
                         // Page 1 replaces the list and later pages append. Only page 1 closes the
                         // loading popup, because toRequest, which opens it, always starts at page
                         // 1.
-                        if (currentPage == 1) {
+                        if (page == 1) {
 
                             if (list.isEmpty()) {
                                 ToastUtils.showShort("什么都没搜索哦");
@@ -219,6 +230,9 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
 
                     } else {
 
+                        if (page > 1) {
+                            currentPage--;
+                        }
                         dismissLoadingPop();
 
                         loadFinish(id_refresh);
@@ -235,6 +249,9 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
             public void onError(int code, String msg) {
 
                 runOnUiThread(() -> {
+                    if (seq == requestSeq && page > 1) {
+                        currentPage--;
+                    }
                     dismissLoadingPop();
                     loadFinish(id_refresh);
                     ToastUtils.showShort("搜索错误");
@@ -351,6 +368,7 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
         }
 
         showLoadingPop("");
+        requestSeq++;
         currentPage = 1;
         maxPage = 0;
         id_refresh.setEnableLoadMore(true);
