@@ -87,7 +87,10 @@ public class ShareListActivity extends BaseCommentTitleActivity implements OnLoa
             @Override
             public void onSuccess(InvateUserListModel inviteModel) {
                 List<InvateUserListModel.DataBean.ListBean> list = inviteModel.getData().getList();
-                if (list == null) return;
+                if (list == null) {
+                    loadFinish(id_refresh);
+                    return;
+                }
                 // Page 1 replaces the list, which covers both the first load and a refresh. Later
                 // pages append.
                 if (currentpage == 1) {
@@ -103,6 +106,7 @@ public class ShareListActivity extends BaseCommentTitleActivity implements OnLoa
 
             @Override
             public void onFail(String msg) {
+                if (currentpage > 1) currentpage--;
                 loadFinish(id_refresh);
             }
         }, map, false);
