@@ -233,8 +233,9 @@ public class SplashActivity extends BaseAct {
 
     /**
      * Walks the list from mLineIndex and skips the entry equal to the current line. The next entry
-     * becomes current and is checked with force. mLineIndex lives as long as the activity, so each
-     * line is tried once. When all are used, the backup list is fetched.
+     * becomes current and is checked with force. mLineIndex restarts from 0 whenever the backup
+     * list arrives, so each line of a list is tried once. When all are used, the backup list is
+     * fetched.
      */
     private void switchLine() {
         List<LineBean> datas = mLineManger.getLineData();
@@ -262,6 +263,7 @@ public class SplashActivity extends BaseAct {
         mLineManger.loadOSSLine(new LineListener() {
             @Override
             public void onSuccess() {
+                mLineIndex = 0;
                 lineCheck(true);
             }
 
@@ -393,6 +395,9 @@ public class SplashActivity extends BaseAct {
     };
 
     private void jumpMain() {
+        if (id_iv_time != null) {
+            id_iv_time.removeCallbacks(runnable);
+        }
         // Both outcomes of the storage permission request lead to the same exit, so a denial never
         // holds the user here.
         PermissionUtils.permission("android.permission-group.STORAGE")

@@ -259,7 +259,8 @@ public class StartTest {
     public void tappingTheSplashAdOpensItsLink() {
         AppHost.storeLine();
         Intent launch = AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Activity splash = controller.get();
         AppHost.runUntil(() -> splash.findViewById(R.id.id_iv_time).getVisibility() == View.VISIBLE, 20000);
         AppHost.shot(splash, "splash-ad");
         tap(splash.findViewById(R.id.id_iv_splash));
@@ -267,6 +268,14 @@ public class StartTest {
         assertNotNull(view);
         assertEquals(AppHost.SERVER.baseUrl() + "site", view.getDataString());
         AppHost.runUntil(() -> ST.table("ads").get(0).i("clicks") > 0, 10000);
+        // Back from the link, the splash opens the main screen once; its countdown opens no second one.
+        controller.pause().resume();
+        AppHost.idle(8000);
+        int mains = 0;
+        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().endsWith(".MainActivity")) mains++;
+        }
+        assertEquals(1, mains);
     }
 
     @Test
