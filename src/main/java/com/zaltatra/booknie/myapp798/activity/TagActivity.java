@@ -239,7 +239,7 @@ public class TagActivity extends BaseAct implements View.OnClickListener {
     public void sure(View view) {
         et_tag.setCursorVisible(false);
         String tagName = et_tag.getText().toString();
-        if (TextUtils.isEmpty(tagName)) {
+        if (TextUtils.isEmpty(tagName.trim())) {
             return;
         }
         // Blank input is ignored. When saveDb returns false, the text stays in the field and the
