@@ -114,7 +114,7 @@ public class TagEditActivity extends BaseAct implements View.OnClickListener {
                 // mTagListBean so sure() can rebuild the list later without a new request.
                 runOnUiThread(() -> {
                     mTagListBean = new Gson().fromJson(s, TagListBean.class);
-                    handleListTag(mTagListBean.getData().getList());
+                    handleListTag(mTagListBean.getData() != null ? mTagListBean.getData().getList() : null);
                 });
 
             }
@@ -273,7 +273,7 @@ public class TagEditActivity extends BaseAct implements View.OnClickListener {
         if (!TagDb.saveDb(contentTxt)) return;
         et_tag.setText("");
 
-        if (mTagListBean != null) handleListTag(mTagListBean.getData().getList());
+        if (mTagListBean != null) handleListTag(mTagListBean.getData() != null ? mTagListBean.getData().getList() : null);
 
     }
 }
