@@ -155,7 +155,7 @@ public class TagPicActivity extends BaseAct implements View.OnClickListener {
             }
         }
 
-        List<TagListBean.DataBean.HotBean.ListBean> list = hot.getList();
+        List<TagListBean.DataBean.HotBean.ListBean> list = hot != null ? hot.getList() : null;
         if (list != null && list.size() > 0) {
             choiceTags.add(new ChoiceTag("", false, true, false));
             for (int i = 0; i < list.size(); i++) {
