@@ -322,6 +322,7 @@ public class UploadVideoActivity extends BaseAct implements View.OnClickListener
                 break;
             case R.id.id_iv_del:
                 media = null;
+                coverPath = null;
                 Glide.with(UploadVideoActivity.this).load(R.mipmap.add_video).into(id_iv_add);
                 id_iv_del.setVisibility(View.GONE);
                 iv_cover.setImageResource(R.color.transparent);
@@ -566,7 +567,13 @@ public class UploadVideoActivity extends BaseAct implements View.OnClickListener
             @Override
             public void onComplete(String content) {
                 final CredentialsModel model = new Gson().fromJson(content, CredentialsModel.class);
-                if (model.getData() == null) return;
+                if (model.getData() == null) {
+                    runOnUiThread(() -> {
+                        dismissLoadingPop();
+                        ToastUtils.showShort("上传失败，请重试...");
+                    });
+                    return;
+                }
                 runOnUiThread(() -> {
                     dismissLoadingPop();
                     try {
