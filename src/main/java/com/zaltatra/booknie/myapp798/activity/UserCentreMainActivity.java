@@ -223,7 +223,7 @@ public class UserCentreMainActivity extends BaseAct implements View.OnClickListe
             return;
         }
         // Longer lists are cut to their first 11 entries before the trailing entry is added.
-        if(list.size()>12){
+        if(list.size()>11){
             list = list.subList(0, 11);
         }
         // Trailing entry that opens the user's own tag page
@@ -450,6 +450,9 @@ public class UserCentreMainActivity extends BaseAct implements View.OnClickListe
                 finish();
                 break;
             case R.id.tvAddFuns:
+                if (userdata == null) {
+                    return;
+                }
                 funsManagerHelper.dealFunsState(userdata.getUserinfo().getImg(), userdata.getUserinfo().getNickname(), userId + "", new FunsManagerHelper.OnFunsStateCallback() {
                     @Override
                     public void isFuns() {
