@@ -162,7 +162,7 @@ public class UserTagsActivity extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
-
+                runOnUiThread(()-> ToastUtils.showShort("删除失败"));
             }
         }).execute();
     }
@@ -215,7 +215,10 @@ public class UserTagsActivity extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
-
+                runOnUiThread(()->{
+                    if(currentPage>1)currentPage--;
+                    ToastUtils.showShort("加载失败");
+                });
             }
         }).execute();
     }
@@ -270,7 +273,7 @@ public class UserTagsActivity extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onError(int code, String message) {
-
+                runOnUiThread(()-> ToastUtils.showShort("添加失败"));
             }
         }).execute();
     }
