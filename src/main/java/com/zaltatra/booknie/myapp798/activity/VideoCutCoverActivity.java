@@ -89,9 +89,14 @@ public class VideoCutCoverActivity extends BaseAct implements View.OnClickListen
                 path = getRealPathFromUri(Uri.parse(path));
             }
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(path);
-            cutRule(media, duration);
-            try { media.release(); } catch (Exception e) { e.printStackTrace(); }
+            try {
+                media.setDataSource(path);
+                cutRule(media, duration);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try { media.release(); } catch (Exception e) { e.printStackTrace(); }
+            }
         });
         // Tapping a thumbnail replaces the current selection and preview.
         mCoverAdapter.setOnClickListener(coverBean -> {
