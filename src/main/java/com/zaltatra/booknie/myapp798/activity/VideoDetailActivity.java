@@ -267,7 +267,8 @@ public class VideoDetailActivity extends BaseAct {
         });
         mTvReport.setOnClickListener(v -> {
             // Without configured report reasons the report button does nothing.
-            if (TextUtils.isEmpty(GlobalSetting.M_COFIG_MODEL.getData().getReport_reason_list())) {
+            if (GlobalSetting.M_COFIG_MODEL == null
+                    || TextUtils.isEmpty(GlobalSetting.M_COFIG_MODEL.getData().getReport_reason_list())) {
                 return;
             }
             if (ButtonOneClickUtil.isFastQuickClick()) return;
@@ -692,8 +693,9 @@ public class VideoDetailActivity extends BaseAct {
                     CommentListModel.DataBean.ListBean listBean = new CommentListModel.DataBean.ListBean(data);
                     mCommentAdapter.addData(0, listBean);
                     KeyboardUtils.hideSoftInput(proAct);
-                    // Displays the stored count plus one. The stored count itself is not changed.
-                    mTvComment.setText(String.valueOf(mDetailData.getCommentnum() + 1));
+                    // Raises the stored count by one and displays it.
+                    mDetailData.setCommentnum(mDetailData.getCommentnum() + 1);
+                    mTvComment.setText(String.valueOf(mDetailData.getCommentnum()));
                     ToastUtils.showShort("评论成功");
                     dismissLoadingPop();
                 }, 200);
@@ -1010,10 +1012,16 @@ public class VideoDetailActivity extends BaseAct {
                         finish();
                     }
 
-                    // Dismisses the loading popup only on completion, not on error.
+                    // Dismisses the loading popup on completion and on error.
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        dismissLoadingPop();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         dismissLoadingPop();
                     }
                 });

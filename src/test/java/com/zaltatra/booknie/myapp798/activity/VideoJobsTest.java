@@ -279,10 +279,18 @@ public class VideoJobsTest {
         AppHost.runUntil(() -> rows("collects", "blogid", 4).size() == 1, 10000);
         AppHost.runUntil(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.tv_collect)).getText()), 5000);
 
+        TextView count = detail.findViewById(R.id.tv_comment);
+        int before = Integer.parseInt(count.getText().toString());
         ((EditText) detail.findViewById(R.id.et_comment)).setText("风景真好看");
         tapView(detail.findViewById(R.id.tv_submit_comment));
         AppHost.runUntil(() -> rows("comments", "blogid", 4).size() == 1, 10000);
         waitFor(detail, "风景真好看");
+        // A second comment raises the shown count again.
+        AppHost.idle(1000);
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("下次一起去");
+        tapView(detail.findViewById(R.id.tv_submit_comment));
+        waitFor(detail, "下次一起去");
+        assertEquals(String.valueOf(before + 2), count.getText().toString());
         AppHost.shot(detail, "video-detail-done");
     }
 }

@@ -85,6 +85,10 @@ public class DynamicDetailModel extends BaseModel {
             return commentnum;
         }
 
+        public void setCommentnum(int commentnum) {
+            this.commentnum = commentnum;
+        }
+
         public int getSys() {
             return sys;
         }
