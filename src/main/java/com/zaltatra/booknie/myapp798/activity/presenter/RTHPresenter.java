@@ -53,10 +53,9 @@ public class RTHPresenter {
      * "\n" before formatting. Any exception, including a missing file, returns "".
      */
     public String read_file(File file) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (FileInputStream inputStream = new FileInputStream(file);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             StringBuilder buffer = new StringBuilder();
             String line;
