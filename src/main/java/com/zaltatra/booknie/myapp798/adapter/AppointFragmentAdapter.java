@@ -75,6 +75,7 @@ public class AppointFragmentAdapter extends BaseMultiItemQuickAdapter<OragnalLis
             }
         } else {
             onBindViewHolder(holder, position);
+            holder.setVisible(R.id.id_view_dot, choiceIndex == index && getData().get(position).getId() == choiceId);
         }
     }
 
