@@ -25,6 +25,6 @@ public class ChangeLineAdapter
     textView.setText(bean.name);
     // Background and text colour are set on every bind.
     textView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.sel_change_line));
-    textView.setTextColor(ContextCompat.getColor(getContext(), R.color.selector_line));
+    textView.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_line));
   }
 }
