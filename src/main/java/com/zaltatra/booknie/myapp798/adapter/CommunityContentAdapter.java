@@ -171,12 +171,13 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
                 @Override
                 public void onBindView(RecyclerView.ViewHolder holder, AdBean adBean, int position, int size) {
-                    // 每个广告只加载一次
-                    if (bind.contains(adBean)) {
+                    // 同一视图已加载该广告时不再重复加载
+                    if (bind.contains(adBean) && holder.itemView.getTag(R.id.iv_banner_ad) == adBean) {
                         return;
                     }
                     Log.i("AdManger", "onBindView");
                     bind.add(adBean);
+                    holder.itemView.setTag(R.id.iv_banner_ad, adBean);
                     ImageView imageView = holder.itemView.findViewById(R.id.iv_banner_ad);
                     AdManger.getInstant().adImgLoad(adBean, imageView, null);
                 }
@@ -276,7 +277,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
             helper.setGone(R.id.id_iv_icon, helper.getItemViewType() == 10);
             helper.setGone(R.id.id_tv_name, helper.getItemViewType() == 10);
             helper.setGone(R.id.id_tv_time, helper.getItemViewType() == 10);
-            helper.setGone(R.id.iv_more_handle, helper.getItemViewType() == 10);
+            if (helper.getItemViewType() == 10) helper.setGone(R.id.iv_more_handle, true);
         } else {
             if (helper.getItemViewType() == 1) {
                 helper.setText(R.id.tv_award, String.valueOf(item.getAward()))
@@ -672,6 +673,7 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
      * when data is non-null. Other codes and errors only dismiss the popup, and nothing opens.
      */
     private void adjustIsFuns(String blogId, boolean isGame, CommunityDataModel.DataBean.ListBean item) {
+        if (UserModelCotrol.getUser() == null) return;
         showLoadingPop();
         HashMap<String, String> param = new HashMap<>();
         param.put("userid", item.getUserid() + "");
@@ -819,7 +821,9 @@ public class CommunityContentAdapter extends BaseMultiItemQuickAdapter<Community
 
     private void createReport(String tip, int blogId) {
         // The request runs on the IO scheduler and the result toast shows on the main thread.
-        RetrofitManager.getInstance().getReqService().createReport(tip, String.valueOf(blogId), String.valueOf(user.getId()))
+        UserModel.DataBean reportUser = user != null ? user : UserModelCotrol.getUser();
+        if (reportUser == null) return;
+        RetrofitManager.getInstance().getReqService().createReport(tip, String.valueOf(blogId), String.valueOf(reportUser.getId()))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
