@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,6 +140,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<CommentListModel.Dat
 
                 @Override
                 public void onFail(String errorMsg) {
+                    Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         });
