@@ -33,6 +33,8 @@ public class DynamicRecordAdapter extends BaseQuickAdapter<DynamicBean, BaseView
             GlideUtils.load(getContext(),split[0],(ImageView)helper.getView(R.id.iv_img));
             if(split.length>1){
                 helper.setText(R.id.tv_img_num,String.format("+%s",split.length));
+            }else {
+                helper.setText(R.id.tv_img_num,"");
             }
         }
         TextView tvContent = helper.getView(R.id.tv_content);
