@@ -36,10 +36,11 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackModel.DataBean.Lis
         // Hides the picture when there is no image URL, so rows without one take no space.
         helper.setGone(R.id.id_iv_pic, TextUtils.isEmpty(item.getImgurl()));
         if (!TextUtils.isEmpty(item.getImgurl())) {
-            // preload() has no view target, so the listener puts the drawable into the view
-            // itself.
+            // The request is bound to the view, so a recycled row cancels the previous load; the
+            // listener sizes the view before the drawable is shown.
             Glide.with(context)
                     .load(GlideUtils.replaceHost(item.getImgurl()))
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -72,8 +73,10 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackModel.DataBean.Lis
                             // drawable is set.
                             return false;
                         }
-                    }).preload();
+                    }).into(imageView);
             imageView.setAdjustViewBounds(true);
+        } else {
+            Glide.with(context).clear(imageView);
         }
         // Sets the same text as the first line of this method again.
         helper.setText(R.id.id_tv_wen, item.getContent());
