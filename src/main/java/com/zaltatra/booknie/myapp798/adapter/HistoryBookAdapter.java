@@ -669,10 +669,12 @@ public class HistoryBookAdapter extends BaseMultiItemQuickAdapter<HistoryReadDao
      * non-null data means fan, and that is passed on as isFuns.
      */
     private void adjustIsFuns(String blogid, boolean game, HistoryReadDaoModel bean) {
+        UserModel.DataBean userData = UserModelCotrol.getUser();
+        if (userData == null) return;
         showLoadingPop();
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", bean.getUserid() + "");
-        params.put("fansuserid", UserModelCotrol.getUser().getId() + "");
+        params.put("fansuserid", userData.getId() + "");
         HttpPostUtils postUtils = new HttpPostUtils(Constant.BaseUrl + "chat/fans/is_fans", params, new NetCallBack() {
             @Override
             public void onComplete(String result) {
