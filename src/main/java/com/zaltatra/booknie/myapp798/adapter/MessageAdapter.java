@@ -42,6 +42,8 @@ public class MessageAdapter extends BaseQuickAdapter<MessageModel.DataBean.ListB
 
         holder.setText(R.id.id_tv_time, MTimeUtils.getFriendlyTimeSpanByNow(item.getCreatetime() * 1000L));
         TextView tvName = holder.getView(R.id.id_tv_name);
+        holder.itemView.setOnClickListener(null);
+        iconView.setOnClickListener(null);
 
         // Types 1, 2 and 5 open the post given by blogid. Types 3, 6 and 7 open the sender's
         // profile. Any other type only shows the content and sets no listeners.
