@@ -45,8 +45,7 @@ public class SeachResultAdapter extends BaseMultiItemQuickAdapter<SearchResultMo
                 String authorName = author.length() > 12 ? listBean.getAuthor().substring(0, 10) + "..." : author;
                 // The word count is shown in units of 10,000, rounded half-up to 2 places. For
                 // example, 123456 becomes 12.35, shown as "12.35万字".
-                float wordsF = (float) listBean.getWordcount() / 10000;
-                BigDecimal b = new BigDecimal(wordsF);
+                BigDecimal b = BigDecimal.valueOf(listBean.getWordcount()).movePointLeft(4);
                 float wordsF2 = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 int isendNum = listBean.getIsend();
                 String isend = isendNum == 1 ? "完结" : "连载";
