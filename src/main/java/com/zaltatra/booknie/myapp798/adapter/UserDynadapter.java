@@ -479,7 +479,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
 
                         @Override
                         public void onFail(String error) {
-
+                            ToastUtils.showShort(error);
                         }
                     });
                     break;
@@ -558,6 +558,7 @@ public class UserDynadapter extends BaseMultiItemQuickAdapter<DynaUserModel.Data
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("播放失败");
                         }
                     });
                 }
