@@ -184,7 +184,7 @@ public class AppointChoiceFragment extends BaseFrag implements OnRefreshListener
 
             @Override
             public void onError(int code, String msg) {
-                id_refresh.post(() -> loadFinish(id_refresh));
+                id_refresh.post(() -> { if (currentPage > 1) currentPage--; loadFinish(id_refresh); });
             }
         }).execute();
 
@@ -223,7 +223,7 @@ public class AppointChoiceFragment extends BaseFrag implements OnRefreshListener
 
             @Override
             public void onError(int code, String msg) {
-                id_refresh.post(() -> loadFinish(id_refresh));
+                id_refresh.post(() -> { if (currentPage > 1) currentPage--; loadFinish(id_refresh); });
             }
         }).execute();
     }
@@ -267,6 +267,7 @@ public class AppointChoiceFragment extends BaseFrag implements OnRefreshListener
                     // On failure the empty layout is still set, and the refresh spinner is
                     // stopped.
                     appointFragmentAdapter.setEmptyView(R.layout.view_empty);
+                    if (currentPage > 1) currentPage--;
                     loadFinish(id_refresh);
                 });
 
@@ -322,7 +323,7 @@ public class AppointChoiceFragment extends BaseFrag implements OnRefreshListener
 
             @Override
             public void onError(int code, String msg) {
-                id_refresh.post(() -> loadFinish(id_refresh));
+                id_refresh.post(() -> { if (currentPage > 1) currentPage--; loadFinish(id_refresh); });
             }
         }).execute();
     }
