@@ -138,14 +138,18 @@ public class BookShelfFragment extends BaseFrag implements View.OnClickListener,
 
 
     /**
-     * Does nothing without a logged-in user. maxPage is 0 until the first response arrives, so the
+     * Only ends the loading state without a logged-in user. maxPage is 0 until the first response arrives, so the
      * end-of-list check is skipped for the first request. Example: total 3, and load-more raises
      * currentPage to 4. Then 4 > 3, so auto load-more is turned off and "no more" is shown.
      */
     private void getDataFromNet() {
-        if (!UserModelCotrol.isHaveUser()) return;
+        if (!UserModelCotrol.isHaveUser()) {
+            loadFinish(id_refresh);
+            return;
+        }
         if (maxPage > 0 && currentPage > maxPage) {
             id_refresh.setEnableAutoLoadMore(false);
+            loadFinish(id_refresh);
             ToastUtils.showShort("没有更多了");
             return;
         }
@@ -190,6 +194,7 @@ public class BookShelfFragment extends BaseFrag implements View.OnClickListener,
             @Override
             public void onError(int code, String message) {
                 id_refresh.post(() -> {
+                    if (currentPage > 1) currentPage--;
                     loadFinish(id_refresh);
                 });
             }
