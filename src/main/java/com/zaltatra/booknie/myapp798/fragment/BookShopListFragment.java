@@ -106,7 +106,10 @@ public class BookShopListFragment extends BaseFrag implements
             return;
         }
         UserModel userModel = UserModelCotrol.getUserModel();
-        if (userModel==null)return;
+        if (userModel==null) {
+            loadFinish();
+            return;
+        }
         int userid = userModel.getData().getId();
         HashMap<String, String> map = new HashMap<>();
         map.put("userid", String.valueOf(userid));
@@ -139,6 +142,7 @@ public class BookShopListFragment extends BaseFrag implements
             @Override
             public void onError(int code, String message) {
                 id_rList.post(() -> {
+                    if (curpage > 1) curpage -= 1;
                     loadFinish();
                 });
             }
