@@ -114,7 +114,10 @@ public class BookShopSexFragment extends BaseFrag implements OnRefreshListener, 
         }
         UserModel userModel = UserModelCotrol.getUserModel();
         // Without a user model no request is sent.
-        if (userModel == null) return;
+        if (userModel == null) {
+            loadFinish();
+            return;
+        }
         UserModel.DataBean data = userModel.getData();
         int id = data.getId();
 
@@ -156,6 +159,9 @@ public class BookShopSexFragment extends BaseFrag implements OnRefreshListener, 
             public void onError(int code, String msg) {
                 id_rList.post(() -> {
                     loadFinish();
+                    if (curpage > 1) {
+                        curpage = curpage - 1;
+                    }
                 });
             }
         });
@@ -171,6 +177,7 @@ public class BookShopSexFragment extends BaseFrag implements OnRefreshListener, 
 
         if (curpage == 1) {
             if (book_list_view != null) {
+                bookAdapter.removeAllFooterView();
                 bookAdapter.addFooterView(book_list_view);
 
                 homeTagView.setNewInstance(mList);
