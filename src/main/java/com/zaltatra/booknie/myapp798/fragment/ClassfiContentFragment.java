@@ -103,7 +103,10 @@ public class ClassfiContentFragment extends BaseFrag implements OnRefreshListene
             return;
         }
         UserModel userModel = UserModelCotrol.getUserModel();
-        if (userModel == null) return;
+        if (userModel == null) {
+            loadFinish(id_refresh);
+            return;
+        }
         UserModel.DataBean data = userModel.getData();
         int id = data.getId();
 
