@@ -190,6 +190,7 @@ public class CommunityContentFragment extends BaseFrag implements OnRefreshListe
     private void getDataFromNet() {
         // No request is sent without a logged-in user.
         if (UserModelCotrol.getUser() == null) {
+            id_rList.post(() -> loadFinish(id_refresh));
             return;
         }
         UserModel.DataBean user = UserModelCotrol.getUser();
