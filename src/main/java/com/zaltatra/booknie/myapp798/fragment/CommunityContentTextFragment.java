@@ -175,6 +175,7 @@ public class CommunityContentTextFragment extends BaseFrag implements OnRefreshL
     private void getDataFromNet() {
         // No request is made without a logged-in user.
         if (UserModelCotrol.getUser() == null) {
+            loadFinish(id_refresh);
             return;
         }
         UserModel.DataBean user = UserModelCotrol.getUser();
@@ -223,7 +224,10 @@ public class CommunityContentTextFragment extends BaseFrag implements OnRefreshL
                             contentAdapter.addData(list);
                         }
                     }else {
-                    // A non-zero code only stops the indicators; the rows stay as they were.
+                    // A non-zero code stops the indicators and steps back a load-more page; the rows stay as they were.
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     loadFinish(id_refresh);
                     }
                 });
@@ -235,6 +239,9 @@ public class CommunityContentTextFragment extends BaseFrag implements OnRefreshL
             public void onError(int errorCode, String ex) {
 
                 id_rList.post(() -> {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     loadFinish(id_refresh);
                 });
 
