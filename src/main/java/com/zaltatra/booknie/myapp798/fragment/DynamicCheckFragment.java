@@ -185,6 +185,9 @@ public class DynamicCheckFragment extends BaseFrag {
                         super.onError(message);
                         mRefreshView.finishRefresh();
                         mRefreshView.finishLoadMore();
+                        if (mCurPage > 1){
+                            mCurPage--;
+                        }
                         ToastUtils.showShort(message);
                     }
                 });
@@ -209,6 +212,12 @@ public class DynamicCheckFragment extends BaseFrag {
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        dismissLoadingPop();
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                        super.onError(message);
                         dismissLoadingPop();
                     }
                 });
