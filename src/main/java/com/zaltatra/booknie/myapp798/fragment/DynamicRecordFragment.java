@@ -111,6 +111,12 @@ public class DynamicRecordFragment extends BaseFrag {
                     protected void onError(String message) {
                         super.onError(message);
                         ToastUtils.showShort(message);
+                        if (mCurPage == 1){
+                            mRefreshView.finishRefresh();
+                        }else {
+                            mCurPage--;
+                            mRefreshView.finishLoadMore();
+                        }
                     }
                 });
     }
