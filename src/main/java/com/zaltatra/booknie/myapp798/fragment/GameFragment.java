@@ -156,7 +156,10 @@ public class GameFragment extends BaseFrag implements View.OnClickListener {
 
             @Override
             public void onError(int errorCode, String ex) {
-
+                ll_get.post(() -> {
+                    dismissLoadingPop();
+                    ToastUtils.showShort("加载失败");
+                });
             }
         });
         utils.execute();
@@ -169,6 +172,9 @@ public class GameFragment extends BaseFrag implements View.OnClickListener {
         }
         handleOnShowFragment();
         if (!isFirst){
+            if (gameAllAdapter.getData().isEmpty()){
+                getGameList();
+            }
             return;
         }
         isFirst = false;
@@ -293,7 +299,7 @@ public class GameFragment extends BaseFrag implements View.OnClickListener {
 
             @Override
             public void onError(int errorCode, String ex) {
-
+                ll_get.post(() -> ToastUtils.showShort("加载失败"));
             }
         });
         utils.execute();
