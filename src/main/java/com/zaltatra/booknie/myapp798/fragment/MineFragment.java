@@ -89,8 +89,6 @@ public class MineFragment extends BaseFrag implements View.OnClickListener, TabM
     private ImageView id_iv_icon;
     private TabMineAdapter mineAdapter;
 
-    private BasePopupView signinPop;
-
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
         return fragment;
@@ -554,7 +552,7 @@ public class MineFragment extends BaseFrag implements View.OnClickListener, TabM
         if (data == null) return;
         // The loading popup is shown before the request and must be dismissed on both the success
         // and the error path.
-        signinPop = new XPopup.Builder(mAct).asLoading("签到中...").show();
+        BasePopupView loadingPop = new XPopup.Builder(mAct).asLoading("签到中...").show();
         HashMap map = new HashMap<>();
         map.put("userid", "" + data.getId());
         new HttpPostUtils(Constant.BaseUrl + "chat/app/query_checkin", map, new NetCallBack() {
@@ -563,7 +561,7 @@ public class MineFragment extends BaseFrag implements View.OnClickListener, TabM
                 // Posting to a view runs the dismiss and the parsing on the main thread, whatever
                 // thread HttpPostUtils calls back on.
                 id_tv_attention_num.post(() -> {
-                    signinPop.dismiss();
+                    loadingPop.dismiss();
                     LogUtils.e("====content==>" + content);
                     SignInBean dataBean = new Gson().fromJson(content, SignInBean.class);
                     // Only code 0 leads to a popup. Any other code just closes the loading dialog.
@@ -575,7 +573,7 @@ public class MineFragment extends BaseFrag implements View.OnClickListener, TabM
 
             @Override
             public void onError(int responseCode, String errText) {
-                id_tv_attention_num.post(() -> signinPop.dismiss());
+                id_tv_attention_num.post(() -> loadingPop.dismiss());
             }
         }).execute();
     }
