@@ -83,11 +83,11 @@ public class OriginalFragment extends BaseFrag implements View.OnClickListener, 
     }
 
     /**
-     * Reloads with the current curpage value. Only curpage 1 replaces the list; any other value
-     * appends that page again.
+     * Reloads from page 1, replacing the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateBookEvent(CreateBookEvent createBookEvent) {
+        curpage = 1;
         getChapter();
     }
 
@@ -109,11 +109,14 @@ public class OriginalFragment extends BaseFrag implements View.OnClickListener, 
 
     /**
      * Loads page curpage for the logged-in user. If there is no user data, no request is sent and
-     * the refresh or load-more indicator is not finished here.
+     * the refresh or load-more indicator is finished here.
      */
     private void getChapter() {
         UserModel.DataBean userModel = UserModelCotrol.getUserModel().getData();
-        if (userModel==null) return;
+        if (userModel==null) {
+            loadFinish(id_refresh);
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("userid",userModel.getId()+"");
         params.put("curpage",curpage+"");
@@ -151,9 +154,12 @@ public class OriginalFragment extends BaseFrag implements View.OnClickListener, 
 
             @Override
             public void onError(int code, String msg) {
-                // On failure only the indicator is finished. curpage keeps any value load-more
-                // already gave it.
+                // On failure the indicator is finished and a load-more page is stepped back so it
+                // can be requested again.
                 id_refresh.post(() -> {
+                    if (curpage > 1) {
+                        curpage--;
+                    }
                     loadFinish(id_refresh);
                 });
             }
