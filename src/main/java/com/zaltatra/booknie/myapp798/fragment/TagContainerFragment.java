@@ -130,6 +130,7 @@ public class TagContainerFragment extends BaseFrag implements OnLoadMoreListener
     public void getAuthors() {
         HashMap<String, String> params = new HashMap<>();
         params.put("classid", classId+"");
+        final int requestClassId = classId;
         HttpPostUtils httpPostUtils = new HttpPostUtils(Constant.BaseUrl + "chat/tag/query_author_list", params, new NetCallBack() {
             @Override
             public void onComplete(String s) throws JSONException {
@@ -153,7 +154,11 @@ public class TagContainerFragment extends BaseFrag implements OnLoadMoreListener
 
             @Override
             public void onError(int code, String msg) {
-
+                view.post(()->{
+                    if (requestClassId == classId) {
+                        homeAuthorAdapter.setNewInstance(new ArrayList<>());
+                    }
+                });
             }
         });
         httpPostUtils.execute();
@@ -163,16 +168,21 @@ public class TagContainerFragment extends BaseFrag implements OnLoadMoreListener
         HashMap<String, String> params = new HashMap<>();
         params.put("classid", classId+"");
         params.put("curpage", currentPage+"");
+        final int requestClassId = classId;
+        final int requestPage = currentPage;
         HttpPostUtils httpPostUtils = new HttpPostUtils(Constant.BaseUrl + "chat/tag/query_tag_list", params, new NetCallBack() {
             @Override
             public void onComplete(String s) throws JSONException {
                 view.post(()->{
+                    if (requestClassId != classId) {
+                        return;
+                    }
                     HomeTagsBean homeTagsBean = new Gson().fromJson(s, HomeTagsBean.class);
                     if (homeTagsBean.getCode() == 0) {
                         List<HomeTagsBean.DataBean.ListBean> list = homeTagsBean.getData().getList();
                         // Page 1, which refreshData and initView set, replaces the grid. Pages
                         // reached by load-more append to it.
-                        if (currentPage == 1) {
+                        if (requestPage == 1) {
                             tagHomeAdapter.setNewInstance(list);
                         } else {
                             tagHomeAdapter.addData(list);
