@@ -170,11 +170,12 @@ public class TagSearchContentFragment extends BaseFrag implements OnRefreshListe
 
 
     /**
-     * Without a logged-in user this returns before any request is sent, and the refresh indicator
-     * is not finished here.
+     * Without a logged-in user this finishes the refresh indicator and returns before any request
+     * is sent.
      */
     private void getDataFromNet() {
         if (!UserModelCotrol.isHaveUser()){
+            loadFinish(id_refresh);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -197,7 +198,12 @@ public class TagSearchContentFragment extends BaseFrag implements OnRefreshListe
             public void onError(int requestCode, String msg) {
                 // Network callbacks are posted to the list view so that the UI work runs on the
                 // main thread.
-                id_rList.post(() -> loadFinish(id_refresh));
+                id_rList.post(() -> {
+                    loadFinish(id_refresh);
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                });
             }
 
             @Override
@@ -208,9 +214,13 @@ public class TagSearchContentFragment extends BaseFrag implements OnRefreshListe
                     if (dataModel.getCode() == 0) {
                         CommunityDataModel.DataBean data = dataModel.getData();
                         List<CommunityDataModel.DataBean.ListBean> list = data.getList();
-                        // An empty or missing page leaves the current rows untouched and returns
-                        // before the empty view is set.
+                        // An empty or missing first page clears the rows. Any empty page sets the
+                        // empty view and returns.
                         if (list == null || list.size() == 0) {
+                            if (currentPage == 1) {
+                                contentAdapter.setNewInstance(null);
+                            }
+                            contentAdapter.setEmptyView(R.layout.view_empty);
                             return;
                         }
                         // Page 1 replaces the list and later pages append to it. For example, a
@@ -242,7 +252,7 @@ public class TagSearchContentFragment extends BaseFrag implements OnRefreshListe
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page number moves forward before the request and is not rolled back if the request
+        // The page number moves forward before the request and is rolled back if the request
         // fails.
         currentPage++;
         getDataFromNet();
