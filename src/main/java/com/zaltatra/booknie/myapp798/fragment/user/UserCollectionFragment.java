@@ -87,14 +87,12 @@ public class UserCollectionFragment extends BaseFrag implements OnLoadMoreListen
                 loadFinish(id_refresh);
                 CommunityDataModel.DataBean data1 = data.getData();
                 List<CommunityDataModel.DataBean.ListBean> list = data1.getList();
-                // On page 1, an empty result shows the empty view but leaves any earlier rows in
-                // place, while a non-empty result replaces them. Later pages are always appended,
-                // even when empty.
+                // On page 1, the result replaces any earlier rows, and an empty result also shows
+                // the empty view. Later pages are always appended, even when empty.
                 if (currentpage == 1) {
+                    bookAdapter.setNewInstance(list);
                     if (list.isEmpty()) {
                         bookAdapter.setEmptyView(R.layout.view_empty);
-                    } else {
-                        bookAdapter.setNewInstance(list);
                     }
                 } else {
                     bookAdapter.addData(list);
@@ -107,6 +105,9 @@ public class UserCollectionFragment extends BaseFrag implements OnLoadMoreListen
                 // The failure path posts its UI work to the view. The success path touches views
                 // directly.
                 id_refresh.post(() -> {
+                    if (currentpage > 1) {
+                        currentpage = currentpage - 1;
+                    }
                     id_pb_load.setVisibility(View.GONE);
                     loadFinish(id_refresh);
                 });
@@ -118,7 +119,7 @@ public class UserCollectionFragment extends BaseFrag implements OnLoadMoreListen
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is advanced before the request and is not restored if the request fails.
+        // The page is advanced before the request and is restored if the request fails.
         currentpage = currentpage + 1;
         getDataFromNet();
     }
