@@ -112,6 +112,9 @@ public class UserDynaFragment extends BaseFrag implements OnLoadMoreListener, On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZDVideoEvent(ZDVideoEvent videoEvent) {
+        if (userDynadapter == null) {
+            return;
+        }
         // Any ZDVideoEvent reloads from page 1, replacing the current rows when the result is
         // non-empty.
         currentPage = 1;
