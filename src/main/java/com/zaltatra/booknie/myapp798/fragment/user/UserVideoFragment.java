@@ -131,9 +131,10 @@ public class UserVideoFragment extends BaseFrag implements OnLoadMoreListener, O
     }
 
     private void getDataFromNet() {
+        final int requestPage = currentPage;
         HashMap<String, String> parMap = new HashMap<>();
         parMap.put("userid", "" + userId);
-        parMap.put("curpage", "" + currentPage);
+        parMap.put("curpage", "" + requestPage);
         parMap.put("blogtype", "0");
         new HttpPostUtils(Constant.BaseUrl + "chat/blog/query_user_blog_list", parMap, new NetCallBack() {
             @Override
@@ -153,7 +154,7 @@ public class UserVideoFragment extends BaseFrag implements OnLoadMoreListener, O
                         }
                         // Page 1 replaces the adapter contents and later pages append, so
                         // currentPage must be set before the request.
-                        if (currentPage == 1) {
+                        if (requestPage == 1) {
                             userDynadapter.setNewInstance(list);
                         } else {
                             userDynadapter.addData(list);
@@ -165,6 +166,9 @@ public class UserVideoFragment extends BaseFrag implements OnLoadMoreListener, O
             @Override
             public void onError(int code, String errmsg) {
                 id_rList.post(() -> {
+                    if (requestPage > 1 && currentPage == requestPage) {
+                        currentPage--;
+                    }
                     id_pb_load.setVisibility(View.GONE);
                     loadFinish(id_refresh);
                 });
