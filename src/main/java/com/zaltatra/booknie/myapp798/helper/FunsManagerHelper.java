@@ -43,7 +43,7 @@ public class FunsManagerHelper {
 
     /**
      * Shows the loading popup, which is dismissed on error here or once the price query in
-     * getFunsList succeeds.
+     * getFunsList completes.
      */
     private void toGetFunsState(OnFunsStateCallback onFunsStateCallback, String userIcon, String userName, String funUserId, int userId) {
         loadingPopupView.show();
@@ -96,10 +96,10 @@ public class FunsManagerHelper {
             public void onComplete(String jsonStr) throws JSONException {
                 activity.runOnUiThread(() -> {
                     UserSetFunsGroupPriceModel userSetFunsGroupPriceModel = new Gson().fromJson(jsonStr, UserSetFunsGroupPriceModel.class);
-                    // The loading popup is dismissed and the apply popup built only when the price
-                    // response code is 0.
+                    // The loading popup is dismissed in every case; the apply popup is built only
+                    // when the price response code is 0.
+                    loadingPopupView.dismiss();
                     if (userSetFunsGroupPriceModel.getCode() == 0) {
-                        loadingPopupView.dismiss();
                         tipApply( userName, userIcon, userId, isFun, userSetFunsGroupPriceModel);
                     }
                 });
@@ -107,7 +107,7 @@ public class FunsManagerHelper {
 
             @Override
             public void onError(int code, String errmsg) {
-
+                activity.runOnUiThread(loadingPopupView::dismiss);
             }
         }).execute();
     }
