@@ -23,7 +23,7 @@ public class AdZHttpGet {
     public static void executeStart(String url,String adid, String shownum, final ICall iCall) {
         ThreadPoolUtils.getInstance().execute(() -> {
             String netURL = url;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL connURL = new URL(netURL);
                 connection = (HttpURLConnection) connURL.openConnection(Proxy.NO_PROXY);
@@ -66,10 +66,13 @@ public class AdZHttpGet {
                     bf = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                     String line;
                     StringBuilder body = new StringBuilder();
-                    while ((line = bf.readLine()) != null) {
-                        body.append(line);
+                    try {
+                        while ((line = bf.readLine()) != null) {
+                            body.append(line);
+                        }
+                    } finally {
+                        bf.close();
                     }
-                    bf.close();
                     connection.disconnect();
                     String re = body.toString();
                     re = re.replace("\"", "");
@@ -91,6 +94,10 @@ public class AdZHttpGet {
                     ex.printStackTrace();
                     LogUtils.e("--------->>> network error = " + netURL + "\n" + ex.getMessage());
                     iCall.onError(ex.getMessage());
+                }
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         });
