@@ -81,15 +81,16 @@ public class HttpPostUtils {
                 conn.connect();
                 int respCode = conn.getResponseCode();
                 if (respCode == 200) {
-                    BufferedReader br = new BufferedReader(
-                            new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                     StringBuilder sb = new StringBuilder();
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        sb.append(output);
+                    try (BufferedReader br = new BufferedReader(
+                            new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            sb.append(output);
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    br.close();
-                    conn.disconnect();
                     String decode = sb.toString();
                     decode = decode.replace("\"", "");
                     LogUtils.i("--------->>> network = ", url + "\t" + data + "\n" + decode);
@@ -99,6 +100,7 @@ public class HttpPostUtils {
 
                     }
                 } else {
+                    conn.disconnect();
                     LogUtils.e("--------->>> network error = " + httpsURL + "->" + respCode);
                     if (hCall != null) {
                         hCall.onError(respCode, "ERROR_CODE  the respone code is :>>>:" + httpsURL + "->" + respCode);
