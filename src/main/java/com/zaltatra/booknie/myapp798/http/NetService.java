@@ -39,7 +39,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel model = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel model = parse(result, BaseModel.class);
+                    if (model == null) { callback.onFail("点赞失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -67,7 +68,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel model = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel model = parse(result, BaseModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         EventBus.getDefault().post(new OnUserDataChangeEvent());
 
@@ -99,7 +101,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
+                    FlowListModel model = parse(result, FlowListModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -131,7 +134,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
+                    FlowListModel model = parse(result, FlowListModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -161,7 +165,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    CommunityDataModel model = new Gson().fromJson(result, CommunityDataModel.class);
+                    CommunityDataModel model = parse(result, CommunityDataModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -191,7 +196,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    FlowListModel model = new Gson().fromJson(result, FlowListModel.class);
+                    FlowListModel model = parse(result, FlowListModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -220,7 +226,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    CommentListModel model = new Gson().fromJson(result, CommentListModel.class);
+                    CommentListModel model = parse(result, CommentListModel.class);
+                    if (model == null) { callback.onFail("操作失败"); return; }
                     if (model.getCode() == 0) {
                         callback.onSuccess(model);
                     } else {
@@ -252,7 +259,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    CommentBean type = new Gson().fromJson(result, CommentBean.class);
+                    CommentBean type = parse(result, CommentBean.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -283,7 +291,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    UserInfoModel type = new Gson().fromJson(result, UserInfoModel.class);
+                    UserInfoModel type = parse(result, UserInfoModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -315,7 +324,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel type = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel type = parse(result, BaseModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -346,7 +356,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel type = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel type = parse(result, BaseModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -377,7 +388,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    MessageModel type = new Gson().fromJson(result, MessageModel.class);
+                    MessageModel type = parse(result, MessageModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -441,7 +453,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel type = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel type = parse(result, BaseModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -482,7 +495,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    M type = new Gson().fromJson(result, cls);
+                    M type = parse(result, cls);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         callback.onSuccess(type);
                     } else {
@@ -500,6 +514,14 @@ public class NetService {
         }).execute();
     }
 
+
+    private static <T> T parse(String result, Class<T> cls) {
+        try {
+            return new Gson().fromJson(result, cls);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public interface OnRequestCallback<T extends BaseModel> {
         void onSuccess(T model);
@@ -520,7 +542,8 @@ public class NetService {
             @Override
             public void onComplete(String result) throws JSONException {
                 ThreadUtils.runOnUiThread(() -> {
-                    BaseModel type = new Gson().fromJson(result, BaseModel.class);
+                    BaseModel type = parse(result, BaseModel.class);
+                    if (type == null) { callback.onFail("操作失败"); return; }
                     if (type.getCode() == 0) {
                         ToastUtils.showShort(release ? "取消收藏成功" : "收藏成功");
                         if (release) {
