@@ -50,6 +50,10 @@ public class RetrofitManager {
                 // 获取baseUrl
                 url = Constant.BaseUrl + originRequest.url().encodedPath();
                 url = url.replace("//", "/");
+                String query = originRequest.url().encodedQuery();
+                if (query != null) {
+                    url = url + "?" + query;
+                }
             }
             LogUtils.d("HeaderInterceptor", "reqUrl= " + url);
             return chain.proceed(originRequest.newBuilder()
@@ -112,7 +116,7 @@ public class RetrofitManager {
                 .addInterceptor(new DecodeInterceptor())   //回参解析
                 .addInterceptor(new HttpLoggingInterceptor(message -> {
                     Log.i("request", message);
-                }).setLevel(HttpLoggingInterceptor.Level.BODY)) //设置 Debug Log 模式 ；
+                }).setLevel(AppUtils.isAppDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE)) //设置 Debug Log 模式 ；
                 .connectTimeout(timeout, TimeUnit.SECONDS)
                 .writeTimeout(timeout, TimeUnit.SECONDS)
                 .readTimeout(timeout, TimeUnit.SECONDS)
