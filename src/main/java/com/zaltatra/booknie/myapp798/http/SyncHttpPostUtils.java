@@ -23,8 +23,9 @@ public class SyncHttpPostUtils {
 
     public static String post(String url, HashMap<String, String> params) {
         String response = "";
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+            conn = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setDoOutput(true);
@@ -77,16 +78,23 @@ public class SyncHttpPostUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
                 String line;
                 builder = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 conn.disconnect();
                 String responseStr = builder.toString().replace("\"", "");
                 Log.i("--------->>> network = ", url + "\t" + content + "\n" + responseStr);
                 response = SecurityUtils.ddeDSE(responseStr);
             }
         } catch (Exception ignored) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }
