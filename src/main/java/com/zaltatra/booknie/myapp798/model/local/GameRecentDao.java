@@ -59,8 +59,8 @@ public class GameRecentDao extends LitePalSupport {
             history.name = name;
             history.time = System.currentTimeMillis();
             history.save();
-            List<GameRecentDao> listDaos = LitePal.findAll(GameRecentDao.class);
-            // After an insert, the first row findAll returns is deleted once the count passes 4,
+            List<GameRecentDao> listDaos = LitePal.order("time asc").find(GameRecentDao.class);
+            // After an insert, the least recently played row is deleted once the count passes 4,
             // so the table holds at most 4 games.
             if (listDaos.size() > 4) {
                 listDaos.get(0).delete();
