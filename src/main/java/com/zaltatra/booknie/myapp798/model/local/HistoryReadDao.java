@@ -188,9 +188,9 @@ public class HistoryReadDao extends LitePalSupport {
     }
 
     public static void delDb(String videoId) {
-        // Matches the given value against the bookId column and deletes only the first row found.
+        // Matches the given value against the dyId column and deletes only the first row found.
         // Does nothing when no row matches.
-        List<HistoryReadDao> dbs = LitePal.where("bookId=?", videoId).find(HistoryReadDao.class);
+        List<HistoryReadDao> dbs = LitePal.where("dyId=?", videoId).find(HistoryReadDao.class);
         if (dbs.isEmpty()) return;
         dbs.get(0).delete();
     }
