@@ -79,8 +79,8 @@ public class UpLoadVideoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("日常打log", "onStartCommand");
 
-        data = (CredentialsData) intent.getSerializableExtra("data");
-        model = (VideoModel) intent.getSerializableExtra("model");
+        data = intent != null ? (CredentialsData) intent.getSerializableExtra("data") : null;
+        model = intent != null ? (VideoModel) intent.getSerializableExtra("model") : null;
         if (data!=null&&model!=null){
             upLoadCover();
             // event is assigned after upLoadCover starts. This is still in time because the cover
@@ -186,9 +186,11 @@ public class UpLoadVideoService extends Service {
                             } catch (Exception e) {
                                 ToastUtils.showShort("图片上传失败...");
                                 EventBus.getDefault().post(new OnVideoUploadEvent(false));
+                                stopSelf();
                             }
                         } else {
                             EventBus.getDefault().post(new OnVideoUploadEvent(false));
+                            stopSelf();
                             String message;
                             // The server message is preferred. The fixed text is only a fallback
                             // for a null or empty msg.
@@ -205,6 +207,7 @@ public class UpLoadVideoService extends Service {
                     public void onError(Throwable t) {
                         EventBus.getDefault().post(new OnVideoUploadEvent(false));
                         ToastUtils.showShort("图片上传失败...");
+                        stopSelf();
                     }
 
                     @Override
