@@ -18,14 +18,30 @@ public class FileEncrypt {
 
     public static void encrypt(String inFile, String outFile) throws Exception {
         InputStream in = new FileInputStream(inFile);
-        OutputStream out = new FileOutputStream(outFile);
-        fileXor(in, out);
+        try {
+            OutputStream out = new FileOutputStream(outFile);
+            try {
+                fileXor(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     public static void decrypt(String inFile, String outFile) throws Exception {
         InputStream in = new FileInputStream(inFile);
-        OutputStream out = new FileOutputStream(outFile);
-        fileXor(in, out);
+        try {
+            OutputStream out = new FileOutputStream(outFile);
+            try {
+                fileXor(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     public static byte[] decrypt(byte[] encrypt) {
