@@ -43,6 +43,7 @@ public class GenerateBookFileUtils {
         try {
             URL url = new URL(link);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            try {
             // Only the connect phase is limited to 3 seconds; no read timeout is set here.
             httpURLConnection.setConnectTimeout(3000);
             httpURLConnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
@@ -50,14 +51,15 @@ public class GenerateBookFileUtils {
             if (httpURLConnection.getResponseCode() == 200) {
                 Log.i("GenerateBookFileUtils", "connectTxtFile 200");
 
-                InputStream in = httpURLConnection.getInputStream();
-                byte[] buf=readInputStream(in);
+                byte[] buf;
+                try (InputStream in = httpURLConnection.getInputStream()) {
+                    buf=readInputStream(in);
+                }
                 // The decoded bytes are what get written, not the raw download.
                 File file = BookManager.getBookFile(String.valueOf(txtChapter.getBookId()),txtChapter.getLink());
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(buf);
-                fos.close();
-                in.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(buf);
+                }
                 if (callback != null){
                     // The callback runs before CacheBookDB records the chapter, so a listener that
                     // reads that table at once may not see it yet.
@@ -70,7 +72,9 @@ public class GenerateBookFileUtils {
                     callback.onDownLoadFail();
                 }
             }
-            httpURLConnection.disconnect();
+            } finally {
+                httpURLConnection.disconnect();
+            }
         } catch (Exception e) {
             if (callback != null){
                 callback.onDownLoadFail();
