@@ -98,7 +98,7 @@ public class GetChapterDataTools {
                     } else {
                         getCallback.onFail();
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                     getCallback.onFail();
                 }
