@@ -158,6 +158,9 @@ public class GlideUtils {
             list.add(matcher.start());
 
         }
+        if (list.size() < 2) {
+            return url;
+        }
         String result = GlobalSetting.M_COFIG_MODEL.getData().getWwwicon() + "/" + url.substring(list.get(1) + 1);
         return result;
     }
