@@ -110,8 +110,9 @@ public class StringUtils {
             final long hourAgo = minuteAgo / 60;
             final long dayAgo = hourAgo / HOUR_OF_DAY;
 
-            // 没有时刻（12小时制的小时为0）时只按天显示
-            if (otherCalendar.get(Calendar.HOUR) == 0) {
+            // 没有时刻（时、分、秒均为0）时只按天显示
+            if (otherCalendar.get(Calendar.HOUR_OF_DAY) == 0 && otherCalendar.get(Calendar.MINUTE) == 0
+                    && otherCalendar.get(Calendar.SECOND) == 0) {
                 // dayAgo counts whole 24-hour spans from now, not calendar days. 30 hours gives 1
                 // (昨天), and 48 hours or more gives yyyy-MM-dd.
                 if (dayAgo == 0) {
