@@ -153,9 +153,12 @@ public class AdManger {
         Glide.with(adView).asBitmap()
                 .load(bean.getImgUrl())
                 .into(new CustomTarget<Bitmap>() {
+                    private boolean loaded;
+
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Log.i(TAG,"adImgLoad onResourceReady");
+                        loaded = true;
                         if (bean.getImgUrl().contains(".gif")) {
                             // Reloaded as an animated drawable. The view is shown and the
                             // impression recorded 100 ms later.
@@ -177,7 +180,11 @@ public class AdManger {
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                         Log.e(TAG,"adImgLoad onLoadCleared");
-                        if (showCallBack != null) {
+                        if (loaded) {
+                            if (!bean.getImgUrl().contains(".gif")) {
+                                adView.setImageDrawable(placeholder);
+                            }
+                        } else if (showCallBack != null) {
                             showCallBack.onLoadError();
                         }
                     }
