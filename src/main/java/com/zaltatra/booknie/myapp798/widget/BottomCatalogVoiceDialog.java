@@ -83,11 +83,11 @@ public class BottomCatalogVoiceDialog extends BottomPopupView {
         });
         id_tv_title.setText(bookContentModel.getName());
 
-        // In the reversed order the scroll row is the list size minus currentReadIndex. For
-        // example, 100 chapters with index 10 give row 90.
+        // In the reversed order the scroll row is the list size minus one minus currentReadIndex.
+        // For example, 100 chapters with index 10 give row 89.
         dealStateOfOrder();
         // 滚动到当前阅读章节
-        id_rv.setSelection(RTHActivity.currentOrder ? currentReadIndex : chapterListModel.size() - currentReadIndex);
+        id_rv.setSelection(RTHActivity.currentOrder ? currentReadIndex : chapterListModel.size() - 1 - currentReadIndex);
     }
 
     /**
