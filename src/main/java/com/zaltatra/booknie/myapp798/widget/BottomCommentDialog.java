@@ -265,6 +265,7 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
 
             @Override
             public void onFail(String info) {
+                if (currentPage > 1) currentPage--;
                 id_pb_load.setVisibility(View.GONE);
                 id_refresh.finishLoadMore(true);
             }
@@ -286,7 +287,7 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.id_ll_input) {
+        if (view.getId() == R.id.id_ll_input || view.getId() == R.id.id_tv_submit_comment) {
             if (ButtonOneClickUtil.isFastQuickClick()) return;
             showInputDialog(listBean.getNickname());
 
@@ -299,6 +300,7 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
             smallDialog = new CommentSmallDialog(activity, activity);
         }
         smallDialog.setOnEditCallBack(this);
+        boolean firstCall = basePopupView == null;
         basePopupView = new XPopup.Builder(activity)
                 .setPopupCallback(new SimpleCallback() {
                     @Override
@@ -311,9 +313,9 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
                 .asCustom(smallDialog);
         if (!basePopupView.isShow()) basePopupView.show();
         KeyboardUtils.showSoftInput(activity);
-        // When the keyboard hides (height 0 or less), the input popup is dismissed. Every call
-        // registers another listener.
-        KeyboardUtils.registerSoftInputChangedListener(activity, height -> {
+        // When the keyboard hides (height 0 or less), the input popup is dismissed. Only the
+        // first call registers the listener, which reads the current basePopupView.
+        if (firstCall) KeyboardUtils.registerSoftInputChangedListener(activity, height -> {
             if (height <= 0) {
                 if (basePopupView == null)return;
                 if (!basePopupView.isShow())return;
@@ -359,9 +361,10 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (ButtonOneClickUtil.isFastQuickClick())return;
         // paramsList holds pairs in the order [touserid, commentid], and onEditCall reads only the
-        // first pair. Repeated taps append further pairs until it is cleared.
+        // first pair. Each tap replaces the earlier pair.
         ReplayCommentListModel.DataBean.ListBean item = ( (ReplayCommentListModel.DataBean.ListBean)commentAdapter.getData().get(position) );
         id_et_comment.setText(String.format("@%s", item.getNickname()));
+        paramsList.clear();
         paramsList.add(""+item.getUserid());
         // A reply to a reply still uses the top-level comment as its parent.
         paramsList.add(""+listBean.getId());
@@ -380,7 +383,7 @@ public class BottomCommentDialog extends BottomPopupView implements OnLoadMoreLi
     @Override
     public void onEditCall(String c) {
         // With no recorded target, the reply goes to the top-level commenter. Otherwise it goes to
-        // the first tapped reply's author.
+        // the last tapped reply's author.
         if (paramsList.isEmpty()){
             toSubmitComment(c,""+listBean.getUserid(),""+listBean.getId());
         }else {
