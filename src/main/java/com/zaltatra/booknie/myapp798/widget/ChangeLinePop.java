@@ -97,6 +97,7 @@ public class ChangeLinePop extends CenterPopupView {
                 LineBean item = mAdapter.getData().get(i);
                 item.isSelect = i == position;
             }
+            mAdapter.notifyDataSetChanged();
             lineCheck(lineBean);
         });
         // Marks as selected the lines whose address equals the current line's address.
