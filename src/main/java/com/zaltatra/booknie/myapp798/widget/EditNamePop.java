@@ -76,8 +76,7 @@ public class EditNamePop extends CenterPopupView {
         HashMap<String, String> map = new HashMap();
         map.put("userid", "" + mUser.getId());
         map.put("nickname", "" + nameNew);
-        // The dialog stays open after sending, and onError does nothing, so the user sees no
-        // result either way.
+        // The dialog stays open after sending; onError shows a failure toast.
         new HttpPostUtils(Constant.BaseUrl + "chat/app/update_user", map, new NetCallBack() {
             @Override
             public void onComplete(String string) throws JSONException {
@@ -87,7 +86,7 @@ public class EditNamePop extends CenterPopupView {
 
             @Override
             public void onError(int statusCode, String error_msq) {
-
+                id_et_name.post(() -> ToastUtils.showShort("修改失败"));
             }
         }).execute();
     }
