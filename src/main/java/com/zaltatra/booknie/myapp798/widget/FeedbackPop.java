@@ -95,6 +95,10 @@ public class FeedbackPop extends CenterPopupView implements View.OnClickListener
                 break;
             case R.id.id_tv_submit:
                 if (ButtonOneClickUtil.isFastQuickClick()) return;
+                if (TextUtils.isEmpty(id_et_question.getText().toString())) {
+                    ToastUtils.showShort("请输入反馈内容");
+                    return;
+                }
                 // With an image picked, the image is uploaded first and the feedback is sent with
                 // the returned URL. Without one, imgurl is sent as an empty string.
                 if (localMedia != null) {
