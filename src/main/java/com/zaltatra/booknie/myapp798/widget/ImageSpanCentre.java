@@ -39,9 +39,9 @@ public class ImageSpanCentre extends ImageSpan {
         int trasformY = fontHeight / 2 - b.getBounds().bottom / 2;
         // 文本上下居中最优设
         canvas.save();
-        // Drawing starts at x without adding mMarginLeft, so all the extra width from getSize lies
-        // after the image.
-        canvas.translate(x, trasformY);
+        // Drawing starts at x plus mMarginLeft, so the left margin lies before the image and the
+        // right margin after it.
+        canvas.translate(x + mMarginLeft, trasformY);
         b.draw(canvas);
         canvas.restore();
     }
