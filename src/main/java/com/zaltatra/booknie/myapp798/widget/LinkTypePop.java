@@ -65,7 +65,7 @@ public class LinkTypePop extends CenterPopupView {
         editText.setCursorVisible(false);
         editText.setOnTouchListener((v, event) -> {
             editText.setCursorVisible(true);
-            editText.setSelection(content.length());
+            editText.setSelection(Math.min(content.length(), editText.length()));
             // Returning false lets the EditText still handle the touch itself.
             return false;
         });
