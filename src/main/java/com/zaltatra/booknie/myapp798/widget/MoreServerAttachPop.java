@@ -116,6 +116,7 @@ public class MoreServerAttachPop extends AttachPopupView implements View.OnClick
 
                     @Override
                     public void onFail(String errorMsg) {
+                        ToastUtils.showShort(errorMsg);
                     }
                 });
     }
