@@ -36,7 +36,7 @@ public class SettingItemView extends FrameLayout {
                 // Attributes are read by index: 0 is the icon resource and 1 is the title.
                 // Reordering the styleable's attributes changes which value each index returns.
                 TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.setting_item);
-                String title =   typedArray.getText(1).toString();
+                String title =   typedArray.getString(1);
                 int img =        typedArray.getResourceId(0, -1);
                 // Title and image id are already copied out here, so the array can be recycled
                 // before they are applied.
