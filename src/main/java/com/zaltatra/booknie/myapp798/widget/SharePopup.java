@@ -98,7 +98,7 @@ public class SharePopup extends CenterPopupView implements View.OnClickListener 
                         // queued.
                         Glide.with(getContext())
                                 .asBitmap()
-                                .load(bitmap)
+                                .load(bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null)
                                 .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
