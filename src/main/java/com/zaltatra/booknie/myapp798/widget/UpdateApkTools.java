@@ -6,6 +6,7 @@ import com.zaltatra.booknie.myapp798.App;
 import com.zaltatra.booknie.myapp798.utils.ThreadPoolUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -19,9 +20,12 @@ public class UpdateApkTools {
      */
     public static void downloadFile(String urlStr,DownCallback callback) {
         ThreadPoolUtils.getInstance().execute(() -> {
+            HttpURLConnection httpURLConnection = null;
+            BufferedInputStream bin = null;
+            OutputStream out = null;
             try {
                 URL url = new URL(urlStr);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setRequestProperty("Charset", "UTF-8");
                 httpURLConnection.connect();
@@ -30,7 +34,7 @@ public class UpdateApkTools {
                 fileName = fileName.substring(fileName.lastIndexOf(File.separatorChar)+ 1);
                 System.out.println("file length---->" + bytetotal);
                 url.openConnection();
-                BufferedInputStream bin = new BufferedInputStream(
+                bin = new BufferedInputStream(
                         httpURLConnection.getInputStream());
                 File desDir = new File(downloadUrl);
                 String path = desDir.getAbsolutePath() + File.separatorChar
@@ -40,7 +44,7 @@ public class UpdateApkTools {
                     apkFile.delete();
                 }
                 apkFile.createNewFile();
-                OutputStream out = new FileOutputStream(apkFile);
+                out = new FileOutputStream(apkFile);
                 int size = 0;
                 int len = 0;
                 long delayUpdate=0;
@@ -69,11 +73,27 @@ public class UpdateApkTools {
                 httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(bin);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         });
     }
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
 
     public interface DownCallback{
         void progress(long current,long total);
