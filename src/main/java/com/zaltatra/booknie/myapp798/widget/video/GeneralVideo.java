@@ -285,7 +285,7 @@ public class GeneralVideo extends FrameLayout {
         AdManger.getInstant().adImgLoad(data, iv_ad, new ADLoadCallBack() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
-                GSYVideoManager.onResume();
+                GSYVideoManager.onPause();
                 mAdView.setVisibility(VISIBLE);
                 mADTime = data.getShowTime();
                 mIsCloseAD = false;
