@@ -87,6 +87,7 @@ public class MyMessageActivity extends BaseAct implements OnLoadMoreListener, On
 
             @Override
             public void onFail(String reason) {
+                if (curpage > 1) curpage--;
                 loadFinish(id_refresh);
             }
         });

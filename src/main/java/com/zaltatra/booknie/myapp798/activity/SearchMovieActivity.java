@@ -69,6 +69,7 @@ public class SearchMovieActivity extends BaseAct implements OnLoadMoreListener, 
      * currentPage restarts at 1 per query. maxPage 0 means no response has set a limit yet.
      */
     private int currentPage, maxPage;
+    private String lastKeyWords;
     private View id_top_view;
     private ImageView id_iv_back;
 
@@ -194,11 +195,11 @@ public class SearchMovieActivity extends BaseAct implements OnLoadMoreListener, 
     }
 
     /**
-     * Requests page currentPage for the box text. Each early return calls loadFinish so the footer
-     * stops loading.
+     * Requests page currentPage for the box text, or for the current query's keyword on later
+     * pages. Each early return calls loadFinish so the footer stops loading.
      */
     private void getDataFromNet() {
-        String keyWords = id_et_search.getText().toString();
+        String keyWords = currentPage == 1 ? id_et_search.getText().toString() : lastKeyWords;
         if (TextUtils.isEmpty(keyWords)) {
             ToastUtils.showShort("请输入搜索词");
             loadFinish(id_refresh);
@@ -212,6 +213,7 @@ public class SearchMovieActivity extends BaseAct implements OnLoadMoreListener, 
             id_refresh.setEnableLoadMore(false);
             return;
         }
+        lastKeyWords = keyWords;
         Map<String, String> map = new HashMap<>();
         map.put("userid", String.valueOf(user.getId()));
         // This endpoint takes the keyword as "key".

@@ -57,6 +57,7 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
     private int currentPage;
     private int maxPage;
     private int requestSeq;
+    private String lastContent;
 
     private CommunityContentAdapter seachResultAdapter;
 
@@ -139,12 +140,12 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
 
 
     /**
-     * Reads the search box on every call, so each page uses whatever text the box holds at that
-     * moment. Uses currentPage as set by toRequest or onLoadMore.
+     * Reads the search box for page 1; later pages keep that page's text. Uses currentPage as set
+     * by toRequest or onLoadMore.
      */
     private void getDataFromNet() {
 
-        final String seachContent = id_et_search.getText().toString();
+        final String seachContent = currentPage == 1 ? id_et_search.getText().toString() : lastContent;
 
 
         // Stops the load-more spinner as well, since this can be reached from onLoadMore.
@@ -172,6 +173,7 @@ public class SearchUserActivity extends BaseAct implements OnLoadMoreListener, T
             return;
         }
 
+        lastContent = seachContent;
         HashMap<String, String> map = new HashMap<>();
 
         map.put("authorid", String.valueOf(userId));

@@ -268,7 +268,7 @@ public class TagEditActivity extends BaseAct implements View.OnClickListener {
     public void sure(View view) {
         et_tag.setCursorVisible(false);
         String contentTxt = et_tag.getText().toString();
-        if (TextUtils.isEmpty(contentTxt)) return;
+        if (TextUtils.isEmpty(contentTxt.trim())) return;
 
         if (!TagDb.saveDb(contentTxt)) return;
         et_tag.setText("");

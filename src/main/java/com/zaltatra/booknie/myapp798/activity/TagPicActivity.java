@@ -229,7 +229,7 @@ public class TagPicActivity extends BaseAct implements View.OnClickListener {
     public void sure(View view) {
         et_tag.setCursorVisible(false);
         String contentTxt = et_tag.getText().toString();
-        if (TextUtils.isEmpty(contentTxt)) return;
+        if (TextUtils.isEmpty(contentTxt.trim())) return;
 
         if (!TagDb.saveDb(contentTxt)) return;
         et_tag.setText("");

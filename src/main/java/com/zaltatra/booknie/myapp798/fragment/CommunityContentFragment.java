@@ -252,6 +252,7 @@ public class CommunityContentFragment extends BaseFrag implements OnRefreshListe
             @Override
             public void onError(int errorCode, String ex) {
                 id_rList.post(() -> {
+                    if (currentPage > 1) currentPage--;
                     loadFinish(id_refresh);
                 });
             }

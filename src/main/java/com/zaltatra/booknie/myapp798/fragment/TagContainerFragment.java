@@ -199,6 +199,7 @@ public class TagContainerFragment extends BaseFrag implements OnLoadMoreListener
             public void onError(int code, String msg) {
                 Log.d("======>", "onError: "+msg);
                 view.post(()->{
+                    if (currentPage > 1) currentPage--;
                     id_refresh.finishLoadMore();
                 });
 
@@ -209,7 +210,7 @@ public class TagContainerFragment extends BaseFrag implements OnLoadMoreListener
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Not rolled back on error, so the next load-more requests the following page.
+        // Rolled back on error, so the next load-more requests the same page again.
         currentPage++;
         getTags();
     }

@@ -156,6 +156,7 @@ public class UserDynaFragment extends BaseFrag implements OnLoadMoreListener, On
             @Override
             public void onError(int requestCode, String msg) {
                 id_rList.post(() -> {
+                    if (currentPage > 1) currentPage--;
                     id_pb_load.setVisibility(View.GONE);
                     loadFinish(id_refresh);
 

@@ -92,6 +92,7 @@ public class UserMyBookFragment extends BaseFrag implements OnLoadMoreListener, 
             @Override
             public void onError(int code, String errmsg) {
                 id_refresh.post(() -> {
+                    if (currentpage > 1) currentpage--;
                     id_pb_load.setVisibility(View.GONE);
                     // loadFinish runs on both the error and success paths so the refresh or
                     // load-more indicator always stops.
