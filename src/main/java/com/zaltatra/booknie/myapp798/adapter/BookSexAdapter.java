@@ -52,10 +52,9 @@ public class BookSexAdapter
       } else {
         author = bean.getAuthor();
       }
-      float f1 = bean.getWordcount() / 10000.0F;
       // Word count in units of 10,000, rounded half-up (mode 4) to two places: 123456 gives
       // 12.3456, shown as "12.35万字".
-      float f2 = new BigDecimal(f1).setScale(2, 4).floatValue();
+      float f2 = BigDecimal.valueOf(bean.getWordcount()).movePointLeft(4).setScale(2, 4).floatValue();
       // An isend of 1 shows as finished. Any other value shows as ongoing.
       holder.setText(R.id.id_tv_type, author + " · " + f2 + "万字 · " + (bean.getIsend() == 1 ? "完结" : "连载"));
       holder.setVisible(R.id.id_iv_coner, bean.getUserid() > 0);

@@ -42,9 +42,8 @@ public class ClassfyListAdapter extends BookBaseAdapter<BookListModel.DataBean.L
             }
             // The count is shown in units of ten thousand, rounded half-up to two places. For
             // example, 123456 becomes 12.35.
-            float wordcount = item.getWordcount() / 10000.f;
-            BigDecimal b = new BigDecimal(wordcount);
-            wordcount = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal b = BigDecimal.valueOf(item.getWordcount()).movePointLeft(4);
+            float wordcount = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             holder.setText(R.id.id_tv_type, author + " · " + wordcount + "万字 · " + (item.getIsend() == 1 ? "完结" : "连载"));
             holder.setVisible(R.id.id_iv_coner, item.getUserid() > 0);
         }

@@ -41,9 +41,8 @@ public class ClassfyMainListAdapter extends BookBaseAdapter<BookListModel.DataBe
             }
             // The word count is divided by 10000 and rounded half-up to two decimals. For example,
             // 9999 becomes 1.0.
-            float wordcount = item.getWordcount() / 10000.f;
-            BigDecimal b = new BigDecimal(wordcount);
-            wordcount = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            BigDecimal b = BigDecimal.valueOf(item.getWordcount()).movePointLeft(4);
+            float wordcount = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             holder.setText(R.id.id_tv_type, author + " · " + wordcount + "万字 · " + (item.getIsend() == 1 ? "完结" : "连载"));
             holder.setVisible(R.id.id_iv_coner, item.getUserid() > 0);
         }
