@@ -30,18 +30,9 @@ public class FileEncrypt {
         }
     }
 
+    // XOR with the same key restores the bytes, so decrypting is the same pass as encrypting.
     public static void decrypt(String inFile, String outFile) throws Exception {
-        InputStream in = new FileInputStream(inFile);
-        try {
-            OutputStream out = new FileOutputStream(outFile);
-            try {
-                fileXor(in, out);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
+        encrypt(inFile, outFile);
     }
 
     public static byte[] decrypt(byte[] encrypt) {

@@ -2,11 +2,11 @@ package com.zaltatra.booknie.myapp798.widget;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.zaltatra.booknie.myapp798.App;
 import com.zaltatra.booknie.myapp798.utils.ThreadPoolUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -74,8 +74,7 @@ public class UpdateApkTools {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(bin);
+                CloseUtils.closeIOQuietly(out, bin);
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
@@ -84,16 +83,6 @@ public class UpdateApkTools {
         });
     }
 
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
-    }
 
     public interface DownCallback{
         void progress(long current,long total);
