@@ -289,7 +289,7 @@ public class VideoJobsTest {
         AppHost.idle(1000);
         ((EditText) detail.findViewById(R.id.et_comment)).setText("下次一起去");
         tapView(detail.findViewById(R.id.tv_submit_comment));
-        waitFor(detail, "下次一起去");
+        AppHost.runUntil(() -> rows("comments", "blogid", 4).size() == 2 && "".contentEquals(((EditText) detail.findViewById(R.id.et_comment)).getText()), 10000);
         assertEquals(String.valueOf(before + 2), count.getText().toString());
         AppHost.shot(detail, "video-detail-done");
     }
