@@ -98,6 +98,20 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A fresh process has a fresh EventBus: the screens of earlier tests, never destroyed, would still
+     * answer this test's events, and their requests would fill the task pool until this test's are refused.
+     */
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets this test's requests answer within it, so that none lands in the next test's setup. */
     public static void settle() {
         java.util.concurrent.ThreadPoolExecutor pool;
@@ -164,6 +178,7 @@ public final class AppHost {
         freshPreferences();
         freshPictureSelector();
         freshThreadPool();
+        freshEventBus();
         Object before = UserModelCotrol.getUserModel(); // the user of an earlier test, until this start signs in
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
