@@ -211,7 +211,6 @@ public class HomepageOriginalActivity extends BaseAct implements
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // position indexes the adapter's data, which on page 1 includes the placeholder at index
         // 0.
-
         OriginalBookDetailActivity.startOriginalBookDetailActivity(this, (oragnalAdapter.getData().get(position)).getId());
     }
 
