@@ -73,6 +73,9 @@ public class UpdateApkTools {
                 httpURLConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                if(callback!=null){
+                    callback.loadError();
+                }
             } finally {
                 CloseUtils.closeIOQuietly(out, bin);
                 if (httpURLConnection != null) {
@@ -87,5 +90,6 @@ public class UpdateApkTools {
     public interface DownCallback{
         void progress(long current,long total);
         void loadFinish(String filePath);
+        void loadError();
     }
 }

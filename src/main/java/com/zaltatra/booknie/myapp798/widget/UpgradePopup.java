@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.zaltatra.booknie.R;
 import com.zaltatra.booknie.myapp798.utils.ApkInstallUtil;
 
@@ -58,6 +59,14 @@ public class UpgradePopup extends AlertDialog {
                     if(file.exists()){
                         new ApkInstallUtil().installApp(file,getContext());
                     }
+                });
+            }
+
+            @Override
+            public void loadError() {
+                id_tv_download.post(() -> {
+                    ToastUtils.showShort("下载失败");
+                    dismiss();
                 });
             }
         });

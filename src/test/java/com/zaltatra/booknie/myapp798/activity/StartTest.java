@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.zaltatra.booknie.myapp798.UserModelCotrol;
 import com.zaltatra.booknie.myapp798.db.User;
 import com.zaltatra.booknie.myapp798.utils.Constant;
 import com.zaltatra.booknie.myapp798.utils.GlobalSetting;
+import com.zaltatra.booknie.myapp798.widget.UpgradePopup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -182,6 +186,14 @@ public class StartTest {
         Intent view = nextView();
         assertNotNull(view);
         assertEquals(AppHost.SERVER.baseUrl() + "files/app-161.apk", view.getDataString());
+
+        // The server has no such file: the in-app download fails and closes its progress dialog.
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(main, "立即更新");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof UpgradePopup);
+        AppHost.runUntil(() -> !progress.isShowing(), 10000);
+        assertEquals("下载失败", AppHost.toast());
     }
 
     @Test
