@@ -42,8 +42,8 @@ public class FunsManagerHelper {
     }
 
     /**
-     * Shows the loading popup, which is dismissed on error here or once the price query in
-     * getFunsList completes.
+     * Shows the loading popup, which is dismissed here on error or a non-zero code, or once the
+     * price query in getFunsList completes.
      */
     private void toGetFunsState(OnFunsStateCallback onFunsStateCallback, String userIcon, String userName, String funUserId, int userId) {
         loadingPopupView.show();
@@ -73,6 +73,8 @@ public class FunsManagerHelper {
                     // The price query starts from the network callback, after the state callback
                     // has been posted. It carries the same follow state as isFun.
                     getFunsList(userName, userIcon, funsAddStateModel.getData() != null, funUserId);
+                } else {
+                    activity.runOnUiThread(loadingPopupView::dismiss);
                 }
                 LogUtils.e(jsonStr);
 
